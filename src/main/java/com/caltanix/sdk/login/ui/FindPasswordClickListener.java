@@ -1,0 +1,42 @@
+package com.caltanix.sdk.login.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralnelia.lohsy.sdk.MOUtil;
+
+final class FindPasswordClickListener implements View.OnClickListener {
+    FindPasswordClickListener(FPForm form, Context context) {
+        this.form = form;
+        this.context = context;
+    }
+    /**
+     * Stops at the first failed check and shows its message: user empty, user not alphanumeric,
+     * phrase empty, phrase failing isAlnum32.
+     */
+    @Override public final void onClick(View button) {
+        // Only the user is trimmed; the phrase is checked as typed.
+        String user = form.mETUser.getText().toString().trim();
+        String phrase = form.mETPhrase.getText().toString();
+
+        if (user == null || user.isEmpty()) {
+            MOUtil.showInfoText(context, "mosdk_str_i_acc_new_empty");
+            return;
+        }
+        if (!MOUtil.isAlphanumeric(user)) {
+            MOUtil.showInfoText(context, "mosdk_str_i_invalid_acc");
+            return;
+        }
+        if (phrase == null || phrase.isEmpty()) {
+            MOUtil.showInfoText(context, "mosdk_str_i_email_empty");
+            return;
+        }
+        if (!MOUtil.isAlnum32(phrase)) {
+            MOUtil.showInfoText(context, "mosdk_str_i_email_invalid");
+            return;
+        }
+        form.findPassword(user, phrase);
+    }
+    private final FPForm form;
+    private final Context context;
+}

@@ -1,0 +1,19 @@
+package com.caltanix.sdk.login.ui;
+
+import android.view.View;
+
+final class LoginCloseListener implements View.OnClickListener {
+
+    // 引用
+    final LoginForm form;
+
+    LoginCloseListener(LoginForm form) {
+        super();
+        this.form = form;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.form.onClose();
+    }
+}

@@ -1,0 +1,25 @@
+package com.caltanix.sdk.login.ui;
+
+import android.view.View;
+
+import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+
+final class LoginFacebookListener implements View.OnClickListener {
+
+    // 引用
+    final LoginForm form;
+
+    // 上下文
+    final PTActivity activity;
+
+    LoginFacebookListener(LoginForm form, PTActivity activity) {
+        super();
+        this.form = form;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.form.loginWithFacebook(this.activity);
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralnelia.lohsy.ljsomsh.baseservices;
+
+import com.ralnelia.lohsy.sdk.PTController;
+import com.ralnelia.lohsy.sdk.MOUtil;
+import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+
+import java.util.HashMap;
+
+/**
+ * Binds an account off the calling thread. The four strings go to bindAccount in order, followed
+ * by the device id from the application context. The result code and activity are posted to
+ * "slot.appin.bind".
+ */
+final class BindThread extends Thread {
+    final Plugin plugin;
+    final String first;
+    final String second;
+    final String third;
+    final String fourth;
+    final PTActivity activity;
+
+    BindThread(Plugin plugin, String first, String second, String third, String fourth, PTActivity activity) {
+        this.plugin = plugin;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ApiService api = this.plugin.api;
+        HashMap params = new HashMap();
+
+        int res = api.bindAccount(params, this.first, this.second, this.third, this.fourth, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));
+        params.put("arg.return", res);
+        params.put("arg.activity", this.activity);
+        PTController.instance().slotMessage("slot.appin.bind", params);
+    }
+}

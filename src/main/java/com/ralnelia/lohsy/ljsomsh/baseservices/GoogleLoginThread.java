@@ -1,0 +1,33 @@
+package com.ralnelia.lohsy.ljsomsh.baseservices;
+
+import com.ralnelia.lohsy.sdk.PTController;
+import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+
+import java.util.HashMap;
+
+/**
+ * Google login sends only the token, with no device id. The result code and activity are posted to
+ * "slot.appin.google".
+ */
+final class GoogleLoginThread extends Thread {
+    final Plugin plugin;
+    final String token;
+    final PTActivity activity;
+
+    GoogleLoginThread(Plugin plugin, String token, PTActivity activity) {
+        this.plugin = plugin;
+        this.token = token;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ApiService api = this.plugin.api;
+        HashMap params = new HashMap();
+
+        int res = api.googleLogin(params, this.token);
+        params.put("arg.return", res);
+        params.put("arg.activity", this.activity);
+        PTController.instance().slotMessage("slot.appin.google", params);
+    }
+}

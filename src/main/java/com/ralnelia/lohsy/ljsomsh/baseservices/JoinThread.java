@@ -1,0 +1,37 @@
+package com.ralnelia.lohsy.ljsomsh.baseservices;
+
+import com.ralnelia.lohsy.sdk.PTController;
+import com.ralnelia.lohsy.sdk.MOUtil;
+import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+
+import java.util.HashMap;
+
+/**
+ * Runs registration off the calling thread and posts the result code to "slot.appin.join". The
+ * device id comes from the application context. The activity travels with the message.
+ */
+final class JoinThread extends Thread {
+    final Plugin plugin;
+    final String first;
+    final String second;
+    final String third;
+    final PTActivity activity;
+
+    JoinThread(Plugin plugin, String first, String second, String third, PTActivity activity) {
+        this.plugin = plugin;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ApiService api = this.plugin.api;
+        HashMap params = new HashMap();
+        int register = api.register(params, this.first, this.second, this.third, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));
+        params.put("arg.return", register);
+        params.put("arg.activity", this.activity);
+        PTController.instance().slotMessage("slot.appin.join", params);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralnelia.lohsy.ljsomsh.webpay;
+
+import com.ralnelia.lohsy.sdk.PTController;
+
+import java.util.HashMap;
+
+final class CreateOrderTask implements Runnable {
+    final Plugin plugin;
+
+    CreateOrderTask(Plugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public final void run() {
+        HashMap<String, Object> params = new HashMap<>();
+        // The same map goes to the plugin first, so anything it adds travels with the order number
+        // stored under arg.return.
+        String orderNo = this.plugin.createExtraOrder(params);
+        params.put("arg.return", orderNo);
+        PTController.instance().slotMessage("slot_id_create_order_for_extral_plugin", params);
+    }
+}

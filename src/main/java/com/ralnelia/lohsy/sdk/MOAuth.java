@@ -1,0 +1,36 @@
+package com.ralnelia.lohsy.sdk;
+
+import java.util.Map;
+
+/**
+ * Contract for a sign-in provider: identity, token and profile getters, authorization and account
+ * binding.
+ */
+public interface MOAuth {
+    String getId();
+
+    String getToken();
+
+    String getImageUrl(SIZE paramSIZE);
+
+    boolean isLoggedIn();
+
+    String getNickname();
+
+    String getEmail();
+
+    void setCallback(AuthCallback callback);
+
+    boolean authorize(Map<String, Object> paramMap);
+
+    void bindAccount(Map<String, Object> paramMap);
+
+    /**
+     * Requested image size for getImageUrl.
+     */
+    public static enum SIZE {
+        SMALL,
+        MIDDLE,
+        LARGE;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralnelia.sdk.facebook;
+
+import android.view.View;
+
+final class PluginInviteClickListener implements View.OnClickListener {
+    final Plugin plugin;
+    final SnsViewForm form;
+    PluginInviteClickListener(SnsViewForm form, Plugin plugin) {
+        this.form = form;
+        this.plugin = plugin;
+    }
+
+    /**
+     * Opens the plugin URL first, then reports the like with the form's like count. The server
+     * reply replaces the user rewards of tab "1".
+     */
+    @Override
+    public void onClick(View v) {
+        form.openWebWithUrl(plugin.getUrl());
+        FacebookLikeHttp http = new FacebookLikeHttp(form.mActivity);
+        http.setCallback(new InviteRequestCallback(this));
+        String id = form.mUser.getID();
+        form.mUser.getName();
+        http.requestLike(id, form.mGameUser, form.mLikeCount);
+    }
+    
+}
