@@ -13,7 +13,7 @@ for aar in "$target"/aar/*.aar; do
   mkdir -p "$dir"
   (cd "$dir" && jar xf "$aar")
   case "$name" in
-    monitor-*) out="$target/test-classes" ;;
+    *.monitor-*) out="$target/test-classes" ;;
     *) out="$target/classes" ;;
   esac
   if [ -f "$dir/classes.jar" ]; then (cd "$out" && jar xf "$dir/classes.jar"); fi

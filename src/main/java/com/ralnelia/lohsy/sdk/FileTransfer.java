@@ -411,6 +411,38 @@ public final class FileTransfer implements PTConstants, SlotHandler
         }
     }
     
+    public final void requestAd(final Activity activity, final String placementId, final int slotType, final int timeout, final int retries, final AdListener listener)
+    {
+        final boolean valid = (null != activity)&&(null != placementId)&&(!placementId.isEmpty());
+        
+        if (!valid)
+        {
+            PTLog.error("Transfer.requestAd: "+(null == activity)+" "+((null == placementId)||(placementId.isEmpty())));
+            return;
+        }
+        
+        final HashMap<String, AdLoader> taskPool = adTasks;
+        synchronized (taskPool)
+        {
+            // A placement still in the pool is not requested twice.
+            if (!taskPool.containsKey(placementId))
+            {
+                final AdLoader task = new AdLoader();
+                
+                task.owner = this;
+                task.placementId = placementId;
+                task.slotType = slotType;
+                task.timeout = timeout;
+                task.retries = retries;
+                task.activity = activity;
+                task.listener = listener;
+                
+                taskPool.put(placementId, task);
+                task.start();
+            }
+        }
+    }
+    
     public final void cancelDownload(final String url)
     {
         if (null == url)

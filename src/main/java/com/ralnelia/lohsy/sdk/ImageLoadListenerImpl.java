@@ -3,7 +3,7 @@ package com.ralnelia.lohsy.sdk;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-final class ImageLoadListenerImpl implements ImageLoader.ImageLoadListener {
+final class ImageLoadListenerImpl implements BitmapLoadTask.BitmapCallback {
     final DLActivityDialog dialog;
     final ImageView imageView;
 

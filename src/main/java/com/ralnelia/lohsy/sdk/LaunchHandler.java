@@ -264,7 +264,7 @@ final class LaunchHandler
         }
         switch (type) {
             case "case.progress": {
-                Map<String, Object> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("arg.listener", this); // Self subscription.
                 params.put("arg.progress", this.status);
                 // adInfo sets this before starting the activity, so the form receives the ad that
@@ -306,8 +306,8 @@ final class LaunchHandler
 
     public final void initOnce(Activity activity) {
         PTController ptController = PTController.instance();
-        // Runs on every call, before the once-only guard.
-        ptController.getTransfer();
+        // Runs on every call, before the once-only guard: asks for the launch ad, which adInfo gets.
+        ptController.getTransfer().requestAd(activity, "launch", 0, 0, 0, this);
         if (this.created) { // Only once in the process.
             PTLog.info("OAC: is created");
             return;
@@ -333,7 +333,7 @@ final class LaunchHandler
 
     }
 
-    private void startSync(Activity activity) {
+    void startSync(Activity activity) {
         PTController ptController = PTController.instance();
         ProgressCounter status = this.status;
         // One unit for the sync. The sync slot increments it when init succeeds or when the sync

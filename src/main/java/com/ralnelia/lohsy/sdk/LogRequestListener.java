@@ -1,6 +1,6 @@
 package com.ralnelia.lohsy.sdk;
 
-final class LogRequestListener implements RequestListener {
+final class LogRequestListener implements RequestCallback {
     final ShareClickListener shareListener;
     LogRequestListener(ShareClickListener l) {
         shareListener = l;

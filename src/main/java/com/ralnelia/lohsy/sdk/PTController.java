@@ -937,7 +937,7 @@ public class PTController implements PTConstants {
 			// 判断是否需要先从服务器获取支付记录
 			String test_getpayrecord = getValue("mosdk_platform_should_get_pay_record_from_server");
 			if (test_getpayrecord != null && "Y".equals(test_getpayrecord)) {
-				com.ralnelia.lohsy.ljsomsh.ptkj.Plugin plugin = (com.ralnelia.lohsy.ljsomsh.ptkj.Plugin) getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin");
+				com.ralnelia.lohsy.ljsomsh.baseservices.Plugin plugin = (com.ralnelia.lohsy.ljsomsh.baseservices.Plugin) getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin");
 				String user_id = plugin.getCurrentUser().getID();
 				SharedPreferences share = activity.getApplicationContext().getSharedPreferences("mosdk",android.content.Context.MODE_PRIVATE);
 				// The preference key is the fixed prefix plus the user id, so user "42" reads
@@ -1215,7 +1215,7 @@ public class PTController implements PTConstants {
 		String newPlugin = "";
 		switch (pluginName) {
 			case "caltanix":
-				newPlugin = "com.ralnelia.lohsy.ljsomsh.ptkj.Plugin";
+				newPlugin = "com.ralnelia.lohsy.ljsomsh.baseservices.Plugin";
 				break;
 			case "google":
 				newPlugin = "com.ralnelia.lohsy.ljsomsh.google.Plugin";
@@ -1263,7 +1263,7 @@ public class PTController implements PTConstants {
 				newPlugin = "com.ralnelia.lohsy.ljsomsh.bugly.Plugin";
 				break;
 			case "wyzf":
-				newPlugin = "com.ralnelia.lohsy.ljsomsh.wyzf.Plugin";
+				newPlugin = "com.ralnelia.lohsy.ljsomsh.webpay.Plugin";
 				break;
 			case "floatwindow":
 				newPlugin = "com.ralnelia.lohsy.ljsomsh.floatwindow.Plugin";

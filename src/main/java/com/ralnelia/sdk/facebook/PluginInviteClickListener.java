@@ -2,6 +2,8 @@ package com.ralnelia.sdk.facebook;
 
 import android.view.View;
 
+import com.ralnelia.lohsy.ljsomsh.facebook.Plugin;
+
 final class PluginInviteClickListener implements View.OnClickListener {
     final Plugin plugin;
     final SnsViewForm form;
@@ -16,8 +18,8 @@ final class PluginInviteClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        form.openWebWithUrl(plugin.getUrl());
-        FacebookLikeHttp http = new FacebookLikeHttp(form.mActivity);
+        form.openWebWithUrl(plugin.getAppLink());
+        FacebookOnlikeRequest http = new FacebookOnlikeRequest(form.mActivity);
         http.setCallback(new InviteRequestCallback(this));
         String id = form.mUser.getID();
         form.mUser.getName();

@@ -48,7 +48,7 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
 
     private CallbackManager callbackManager;
     PTShareCallBack shareListener;
-    ShareObserver observer;
+    ShareResultListener resultListener;
     Activity activity;
     Bundle args = new Bundle();
     PendingAction pendingAction = PendingAction.NONE;
@@ -109,8 +109,8 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
         gameRequestDialog.registerCallback(callbackManager, inviteCallback);
     }
 
-    public void setObserver(ShareObserver observer) {
-        this.observer = observer;
+    public void setResultListener(ShareResultListener listener) {
+        this.resultListener = listener;
     }
 
     /**
@@ -278,7 +278,7 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
         return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
-    public void closeSnsForm() {
+    public void release() {
        if (snsViewForm != null) {
            snsViewForm.close();
            snsViewForm = null;
@@ -399,7 +399,7 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
                     Bundle params = new Bundle();
                     params.putInt("limit", 50);
                     new GraphRequest(accessToken, "/me/invitable_friends", params, HttpMethod.GET,
-                            new InvitableFriendsCallback(share, msg)).executeAsync();
+                            new InviteFriendsCallback(share, msg)).executeAsync();
                 }
                 break;
             }

@@ -3,6 +3,7 @@ package com.ralnelia.sdk.facebook;
 import android.os.Bundle;
 import android.view.View;
 
+import com.ralnelia.lohsy.ljsomsh.facebook.Plugin;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
 
 /**

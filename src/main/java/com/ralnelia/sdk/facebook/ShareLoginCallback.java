@@ -35,7 +35,7 @@ final class ShareLoginCallback implements FacebookCallback {
 
 	@Override
 	public final void onSuccess(Object aResult) {
-		share.onLoginComplete();
+		Share.handlePendingAction(share);
 	}
 	
 }

@@ -35,6 +35,7 @@ import com.ralnelia.lohsy.sdk.PTLog;
 import com.ralnelia.lohsy.sdk.PTUser;
 import com.ralnelia.lohsy.sdk.R;
 import com.ralnelia.lohsy.sdk.aas.AdInfo;
+import com.ralnelia.lohsy.ljsomsh.facebook.Plugin;
 import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
 
@@ -99,6 +100,13 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		mGameUser = (PTGameUser) args.get(ARG_AGAMEUSER);
 		// Share and invite outcomes arrive through the on* callbacks below.
 		mShare.setResultListener(this);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The share tab's ad; the answer comes back in adInfo.
+		PTController.instance().getTransfer().requestAd(mActivity, AD_NAME, 0, 0, 0, this);
 	}
 
 	@Override
@@ -289,7 +297,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		}
 		// A cached file is used directly. A missing file, or a directory at that path, leads to a
 		// download that reports back through downloaded().
-		File f = FileTransfer.getFile(activity, 0x3f, "", ai.getImageId());
+		File f = FileTransfer.getFile(activity, 0x3f, "", ai.getImageName());
 		if (f == null || !f.exists() || f.isDirectory()) {
 			FileTransfer ft = PTController.instance().getTransfer();
 			ft.download(activity, ai.getImageUrl(), this);
@@ -306,7 +314,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		}
 
 		// info is set in adInfo before any download is started from there.
-		String imgId = info.getImageId();
+		String imgId = info.getImageName();
 		PTLog.info("FBShare.downloaded: " + imgId);
 
 		// 下载的文件不属于当前广告时删除
@@ -349,7 +357,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 			return;
 		}
 
-		String uri = info.getLinkUrl();
+		String uri = info.getLink();
 		if (uri == null || uri.isEmpty()) {
 			return;
 		}
@@ -596,7 +604,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		boolean isObjectLiked = false;
 		// Requires actData to hold key "1". Claimed levels are 1-based, so tier i is checked as
 		// level i + 1.
-		List<Integer> list = actData.get("1").getClaimedLevels();
+		List<Integer> list = actData.get("1").getUserRewards();
 		String yes = ctrler.getValue("mosdk_facebook_t_like_unreach");
 		String no = ctrler.getValue("mosdk_facebook_t_like_reached");
 		int like_normal = MOUtil.getDrawableResourceId(mActivity,

@@ -22,7 +22,7 @@ final class Tab1DataCallback implements RequestCallback {
 		// aObj must not be null, because toString runs before the cast.
 		PTLog.info("onRequestFinish  - args.==================" + aObj.toString());
 		List array = (List) aObj;
-		form.actData.get("1").updateList(array);
+		form.actData.get("1").setUserRewards(array);
 	}
 
 	@Override

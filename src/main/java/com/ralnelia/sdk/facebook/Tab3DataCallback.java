@@ -23,7 +23,7 @@ final class Tab3DataCallback implements RequestCallback {
 		// aObj must not be null, because toString runs before the cast.
 		PTLog.info("onRequestFinish  - args.==================" + aObj.toString());
 		List array = (List) aObj;
-		form.actData.get("3").updateList(array);
+		form.actData.get("3").setUserRewards(array);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class AccountForm extends ActivityDialog implements PTConstants {
 		);
 		
 		
-		boolean isPluginChannel = Plugin.instance().isPluginChannel();
+		boolean isPluginChannel = !Plugin.getInstance().isSettingVisible();
 		
 		Button button5 = (Button)findViewById(R.id.mosdk_id_setting);
 		if (isSdkCreate) {
@@ -204,7 +204,7 @@ public class AccountForm extends ActivityDialog implements PTConstants {
 		String uid = mUser.getID();
 
 		// 删除用户信息
-		Plugin channel = Plugin.instance();
+		Plugin channel = Plugin.getInstance();
 		channel.removeUser(uid);	
 		channel.saveUsers(activity);
 		//如果用户信息列表不为空，返回用户信息列表
@@ -238,8 +238,8 @@ public class AccountForm extends ActivityDialog implements PTConstants {
 			return;
 		}
 
-		final Plugin plugin = Plugin.instance();
-		plugin.enter(getActivity(), mUser);
+		final Plugin plugin = Plugin.getInstance();
+		plugin.startTokenLogin(getActivity(), mUser);
 	}
 	
 	final

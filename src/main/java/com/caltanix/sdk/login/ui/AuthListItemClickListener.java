@@ -28,6 +28,6 @@ final class AuthListItemClickListener implements AdapterView.OnItemClickListener
         String taids[] = controller.getAuthIds();
         String selectedTAID = taids[position];
 
-        Plugin.selectAuth(this.form.getActivity(), selectedTAID);
+        Plugin.authLogin(this.form.getActivity(), selectedTAID);
     }
 }

@@ -163,7 +163,8 @@ public class BindForm
 						return;
 					}
 					
-					bind(account, pwd1, pwd2, email);
+					// bindAccount binds the account to the guest's uid
+					bind(user.getID(), account, pwd1, email);
 				}
 			}
 		);
@@ -179,8 +180,8 @@ public class BindForm
 	}
 	
 	final
-	void bind(String account, String password1, 
-			  String password2, String email) {
+	void bind(String uid, String account, 
+			  String password, String email) {
 		PTController control = PTController.instance();
 		
 		if (null == control.getLoginListener()) {
@@ -188,8 +189,8 @@ public class BindForm
 			return;
 		}
 		
-		final Plugin plugin = Plugin.instance();
-		plugin.bind(getActivity(), account, password1, password2, email);
+		final Plugin plugin = Plugin.getInstance();
+		plugin.startBind(getActivity(), uid, account, password, email);
 	}
 	
 	public void setAllBtnSendersEnable() {

@@ -169,7 +169,7 @@ public class DLResetPWForm
 		    		return;
 		    	}
 				
-				plugin.login(activity, user);
+				plugin.onLoginSuccess(activity, user);
 			} else {
 				MOUtil.showErrorText(activity, "mosdk_str_i_acc_num_limit");
 	    		activity.clear();

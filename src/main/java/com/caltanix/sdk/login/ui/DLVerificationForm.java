@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import com.ralnelia.lohsy.ljsomsh.baseservices.Plugin;
 import com.ralnelia.lohsy.ljsomsh.ptkj.request.SendEmailRequest;
 import com.ralnelia.lohsy.ljsomsh.ptkj.request.VerifyCodeRequest;
-import com.gamesdk.mobile.sdk.SdkUtil;
+import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.sdk.PTConstants;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.R;
@@ -58,7 +58,7 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 		// running.
 		PTController.instance().slotRegister("slot.appin.timer", this);
 
-		ImageButton back = (ImageButton)this.findViewById(SdkUtil.getIdResourceId(cx, "mosdk_id_back"));
+		ImageButton back = (ImageButton)this.findViewById(MOUtil.getIdResourceId(cx, "mosdk_id_back"));
 		// INVISIBLE rather than GONE, so the layout keeps its place when back is unavailable;
 		// onBackPressed applies the same canBack rule.
 		back.setVisibility(bBack ? View.VISIBLE : View.INVISIBLE);
@@ -94,20 +94,20 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 		
 		if (username==null || username.isEmpty()) {
 			auet.requestFocus();
-			SdkUtil.showInfoText(cx, "mosdk_str_i_acc_empty");
+			MOUtil.showInfoText(cx, "mosdk_str_i_acc_empty");
 			return;
 		}
 		
-		if (!SdkUtil.isAlphanumeric(username)) {
+		if (!MOUtil.isAlphanumeric(username)) {
 			
 			auet.requestFocus();
-			SdkUtil.showInfoText(cx, "mosdk_str_i_invalid_acc");
+			MOUtil.showInfoText(cx, "mosdk_str_i_invalid_acc");
 			return;
 		}
 		
 		if (emailString == null || emailString.isEmpty()) {
 			emailet.requestFocus();
-			SdkUtil.showInfoText(cx, "mosdk_str_i_email_empty");
+			MOUtil.showInfoText(cx, "mosdk_str_i_email_empty");
 			return;
 		}
 		
@@ -120,7 +120,7 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 		//禁止多次操作
 		getCheckNumberBtn.setEnabled(false);
 		SendEmailRequest sendEmailRequest = new SendEmailRequest(getActivity());
-		sendEmailRequest.setListener(new VerificationCodeCallback(this));
+		sendEmailRequest.setCallback(new VerificationCodeCallback(this));
 		// The get-code button stays disabled; in this class only onTimer turns it back on, once
 		// the count reaches 0.
 		sendEmailRequest.sendEmail(username,email);
@@ -140,27 +140,27 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 		
 		if (username == null || username.isEmpty()) {
 			auet.requestFocus();
-			SdkUtil.showInfoText(cx, "mosdk_str_i_acc_empty");
+			MOUtil.showInfoText(cx, "mosdk_str_i_acc_empty");
 			return;
 		}
 		
-		if (!SdkUtil.isAlphanumeric(username)) {
+		if (!MOUtil.isAlphanumeric(username)) {
 			
 			auet.requestFocus();
-			SdkUtil.showInfoText(cx, "mosdk_str_i_invalid_acc");
+			MOUtil.showInfoText(cx, "mosdk_str_i_invalid_acc");
 			return;
 		}
 		
 		if (emailString == null || emailString.isEmpty()) {
 			emailet.requestFocus();
-			SdkUtil.showInfoText(cx, "mosdk_str_i_email_empty");
+			MOUtil.showInfoText(cx, "mosdk_str_i_email_empty");
 			return;
 		}
 		
 		// The code is required here, but it is not trimmed and not format-checked.
-		if (!SdkUtil.isNonEmpty(codeString)) {
+		if (!MOUtil.isNonEmpty(codeString)) {
 			codeet.requestFocus();
-			SdkUtil.showInfoText(cx, "mosdk_str_i_checknumber_empty");
+			MOUtil.showInfoText(cx, "mosdk_str_i_checknumber_empty");
 			return;
 		}
 		
@@ -172,14 +172,14 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 		resetPasswordBtn.setEnabled(false);
 		VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(getActivity());
 		// The callback keeps the username so it is still at hand after the code is verified.
-		verifyCodeRequest.setListener(new VerifyAccountCallback(this,username));
+		verifyCodeRequest.setCallback(new VerifyAccountCallback(this,username));
 		// The email is validated above, but only the username and code are sent.
 		verifyCodeRequest.verifyCode(username,verificationCode);
 	}
 	
 	final void jumpToResetPasswordForm(String userName)
 	{
-		Plugin.instance();
+		Plugin.getInstance();
 		HashMap<String, Object> dicParams = new HashMap<String, Object>();
 		// DLResetPWForm reads the account from the "arg.user.name" key.
 		dicParams.put("arg.user.name", userName);
@@ -235,7 +235,7 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 		mSeconds = sec;
 		
 		Context cx = getContext();
-		String title = SdkUtil.getFormattedString(cx, "mosdk_str_findpassword_form_btn_enter_s", sec);
+		String title = MOUtil.getFormattedString(cx, "mosdk_str_findpassword_form_btn_enter_s", sec);
 		Button btn = getCheckNumberBtn;
 		btn.setText(title);
 		
@@ -249,7 +249,7 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 			mSeconds = 60;
 
 			cx = getContext();
-			btn.setText(SdkUtil.getStringResource(cx, "mosdk_str_findpassword_form_get_verification_btn_title"));
+			btn.setText(MOUtil.getStringResource(cx, "mosdk_str_findpassword_form_get_verification_btn_title"));
 			btn.setEnabled(true);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.gamesdk.mobile.sdk.SdkUtil;
+import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.sdk.R;
 import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
@@ -49,7 +49,7 @@ public class FeedbackInfoForm extends ActivityDialog
 		
 		tv = (TextView)this.findViewById(R.id.mosdk_tv_created);
 		// The layout resource is a format string, and the timestamp is passed as its argument.
-		String format = SdkUtil.getFormattedString(cx, "mosdk_form_feedback_info_t1", "2016-08-08 20:08:08");
+		String format = MOUtil.getFormattedString(cx, "mosdk_form_feedback_info_t1", "2016-08-08 20:08:08");
 		tv.setText(format);
 		mTVTime = tv;
 		
@@ -58,13 +58,13 @@ public class FeedbackInfoForm extends ActivityDialog
 		mTVReply = tv;
 		
 		tv = (TextView)this.findViewById(R.id.mosdk_tv_reply_time);
-		format = SdkUtil.getFormattedString(cx, "mosdk_form_feedback_info_t2", "2016-08-08 20:20:20");
+		format = MOUtil.getFormattedString(cx, "mosdk_form_feedback_info_t2", "2016-08-08 20:20:20");
 		tv.setText(format);
 		mTVReplyTime = tv;
 		
 		tv = (TextView)this.findViewById(R.id.mosdk_tv_reply_cs);
 		// The reply agent's name is likewise inserted into a format string.
-		format = SdkUtil.getFormattedString(cx, "mosdk_form_feedback_info_cs", "ABC");
+		format = MOUtil.getFormattedString(cx, "mosdk_form_feedback_info_cs", "ABC");
 		tv.setText(format);
 		mTVReplyCS = tv;
 	}
@@ -81,7 +81,7 @@ public class FeedbackInfoForm extends ActivityDialog
 	{
 		// Resolves the drawable by name at run time, while FeedbackForm uses the R constant for
 		// the same image.
-		int iid  = SdkUtil.getDrawableResourceId(getContext(), "mosdk_caltanix_icon_120");
+		int iid  = MOUtil.getDrawableResourceId(getContext(), "mosdk_caltanix_icon_120");
 		mIBImage.setImageResource(iid);
 	}
 }

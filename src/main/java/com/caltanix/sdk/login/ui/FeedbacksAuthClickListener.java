@@ -24,6 +24,6 @@ final class FeedbacksAuthClickListener implements AdapterView.OnItemClickListene
         // 获取 TAID
         String taids[] = controller.getAuthIds();
         String selectedTAID = taids[position];
-        Plugin.selectAuth(this.form.getActivity(), selectedTAID);
+        Plugin.authLogin(this.form.getActivity(), selectedTAID);
     }
 }

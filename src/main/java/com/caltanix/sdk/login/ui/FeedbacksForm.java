@@ -31,7 +31,7 @@ public class FeedbacksForm extends ActivityDialog implements PTConstants
 		ImageButton add = (ImageButton)this.findViewById(R.id.mosdk_id_add);
 		add.setOnClickListener(new FeedbacksAddListener(this));
 		
-		Plugin pi = Plugin.instance();
+		Plugin pi = Plugin.getInstance();
 		// The adapter is built without data, so any rows must come from the adapter itself.
 		AuthListAdapter ala = new AuthListAdapter();
 		ListView lv = (ListView)this.findViewById(R.id.mosdk_lv_items);

@@ -69,11 +69,11 @@ public class JoinForm extends ActivityDialog
 			return;
 		}
 		
-		Plugin lc = Plugin.instance();
+		Plugin lc = Plugin.getInstance();
 		PTActivity activity = this.getActivity();
-		// Values go to Plugin.join exactly as given; this method neither compares the passwords
+		// Values go to Plugin.startJoin exactly as given; this method neither compares the passwords
 		// nor checks the email.
-		lc.join(activity, strUserName, strPassword, strEmail);
+		lc.startJoin(activity, strUserName, strPassword, strEmail);
 	}
 
 	/**

@@ -35,17 +35,17 @@ public final class LoggedUsersAdapter extends BaseAdapter implements View.OnClic
     
 	@Override
 	public final int getCount() {
-		return Plugin.instance().getUserCount();
+		return Plugin.getInstance().getUserCount();
 	}
 
 	@Override
 	public final Object getItem(int i) {
-		return Plugin.instance().getUser(i);
+		return Plugin.getInstance().getUser(i);
 	}
 
 	@Override
 	public final long getItemId(int i) {
-		return Long.parseLong(Plugin.instance().getUser(i).getID());
+		return Long.parseLong(Plugin.getInstance().getUser(i).getID());
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public final class LoggedUsersAdapter extends BaseAdapter implements View.OnClic
 	public final void onClick(View v) {
 		final int position = Integer.parseInt(v.getTag().toString());
 		final PTUser user = (PTUser)getItem(position);
-		final Plugin l_Plugin = Plugin.instance();
+		final Plugin l_Plugin = Plugin.getInstance();
 		l_Plugin.removeUser(user.getID());
 		l_Plugin.saveUsers(context);
 		

@@ -23,9 +23,9 @@ final class LoginAddAccountListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Plugin plugin = Plugin.getDefault();
+        Plugin plugin = Plugin.getInstance();
         // 如果 user 的数量未超过 5
-        if (plugin.getUsersCount() <= 5) {
+        if (plugin.getUserCount() <= 5) {
             // 隐藏 已登陆用户列表
             this.form.loggedUsersLayouyt.setVisibility(View.GONE);
 

@@ -69,7 +69,7 @@ public class LoginForm extends ActivityDialog
         "com.example.demo".equals(pkg);
         final PTController controller = PTController.instance();
 
-        final Plugin plugin = Plugin.instance();
+        final Plugin plugin = Plugin.getInstance();
 
         loggedUsersLayouyt = (RelativeLayout) findViewById(R.id.mosdk_login_form_logined_user_bg);
         bindButton = (Button) findViewById(R.id.mosdk_login_form_logined_user_item_bind_caltanix_account_btn);
@@ -92,7 +92,7 @@ public class LoginForm extends ActivityDialog
         accountEditTextLayout = (RelativeLayout) findViewById(R.id.mosdk_et_user_bg);
         passWordEditTextLayout = (RelativeLayout) findViewById(R.id.mosdk_et_pwd_bg);
 
-        int loggedCount = plugin.getLoggedUserCount();
+        int loggedCount = plugin.getUserCount();
         EditText et_user = (EditText) findViewById(MOUtil.getIdResourceId(context, "mosdk_et_user"));
         mETUser = et_user;
         et_user_showLoggedUsers = (ImageView) findViewById(R.id.mosdk_login_form_et_user_show_users_list_imageview);
@@ -194,7 +194,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void authLoginSuccess(MOAuth auth) {
-        Plugin.instance().handleAuthLogin(getActivity(), auth);
+        Plugin.getInstance().loginWithAuth(getActivity(), auth);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class LoginForm extends ActivityDialog
     @Override
     public void authLogoutSuccess(MOAuth auth) {
         PTLog.info("authLoginSuccess: " + auth.getNickname());
-        Plugin.instance().handleAuthLogin(this.getActivity(), auth);
+        Plugin.getInstance().loginWithAuth(this.getActivity(), auth);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class LoginForm extends ActivityDialog
 
     void onClose(){
         getActivity().dismiss();
-        Plugin.instance().onLoginFormClosed();
+        Plugin.cancelLogin();
     }
 
     void onJoin(){
@@ -235,7 +235,7 @@ public class LoginForm extends ActivityDialog
             return;
         }
 
-        Plugin.instance().login(this.getActivity(), uid, pwd);
+        Plugin.getInstance().startLogin(this.getActivity(), uid, pwd);
     }
 
 
@@ -247,7 +247,7 @@ public class LoginForm extends ActivityDialog
             return;
         }
 
-        Plugin.instance().guestLogin(this.getActivity());
+        Plugin.getInstance().startGuestLogin(this.getActivity());
     }
 
     private void initLoginUI(HashMap<String, Object> args){
@@ -281,8 +281,8 @@ public class LoginForm extends ActivityDialog
         usersListView.setVisibility(View.GONE);
 
         Context context = getContext();
-        Plugin plugin = Plugin.instance();
-        PTUser user = plugin.getLoggedUser(0);
+        Plugin plugin = Plugin.getInstance();
+        PTUser user = plugin.getUser(0);
         currentUser = user;
 
 
@@ -375,13 +375,13 @@ public class LoginForm extends ActivityDialog
     void loginWithFacebook(PTActivity activity) {
         PTController controller = PTController.instance();
         MOAuth auth = controller.getAuth("auth.facebook");
-        Plugin.instance().authLogin(activity, auth);
+        Plugin.getInstance().authLogin(activity, auth);
     }
 
     void loginWithGoogle(PTActivity activity) {
         PTController controller = PTController.instance();
         MOAuth auth = controller.getAuth("auth.google");
-        Plugin.instance().authLogin(activity, auth);
+        Plugin.getInstance().authLogin(activity, auth);
     }
 
     void findPassword(){
@@ -411,7 +411,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void selectItem(int position, PTUser user) {
-        Plugin.instance().setCurrentLoggedUser(getContext(),user);
+        Plugin.getInstance().setCurrentUser(getContext(),user);
         listViewAdapter.notifyDataSetChanged();
         usersListView.setVisibility(View.GONE);
         currentUser = user;
@@ -427,8 +427,8 @@ public class LoginForm extends ActivityDialog
     }
 
     private void updateLoggedUserUI(){
-        Plugin plugin = Plugin.instance();
-        currentUser = plugin.getLoggedUser(0);
+        Plugin plugin = Plugin.getInstance();
+        currentUser = plugin.getUser(0);
 
 
         if (currentUser == null){

@@ -45,7 +45,7 @@ final class LoginTokenListener implements View.OnClickListener {
             }
 
             // 进行登陆验证过程
-            Plugin.getDefault().tokenLogin(this.form.getActivity(), user);
+            Plugin.getInstance().startTokenLogin(this.form.getActivity(), user);
         }
     }
 }

@@ -26,7 +26,7 @@ final class LoginUserListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 获取 user 的数量
-        int usersCount = this.plugin.getUsersCount();
+        int usersCount = this.plugin.getUserCount();
 
         // 检查
         if (1 > usersCount) {
@@ -39,6 +39,6 @@ final class LoginUserListener implements View.OnClickListener {
         }
 
         // 登陆
-        this.plugin.tokenLogin(this.form.getActivity(), user);
+        this.plugin.startTokenLogin(this.form.getActivity(), user);
     }
 }

@@ -26,8 +26,8 @@ public class TAListForm extends ActivityDialog implements PTConstants, AuthCallb
 
         ImageButton ib_pwd_mge = (ImageButton) findViewById(R.id.mosdk_id_back);
         ib_pwd_mge.setOnClickListener(new AuthListBackListener(this));
-        Plugin plugin = Plugin.instance();
-        plugin.registerAuthCallback(activity, this);
+        Plugin plugin = Plugin.getInstance();
+        Plugin.authorize(activity, this);
         AuthListAdapter2 adapter = new AuthListAdapter2();
         ListView lv_items = (ListView) findViewById(R.id.mosdk_lv_items);
         lv_items.setAdapter(adapter);
@@ -50,8 +50,8 @@ public class TAListForm extends ActivityDialog implements PTConstants, AuthCallb
     @Override
     public void authLoginSuccess(MOAuth auth) {
         PTLog.info("authLoginSuccess: " + auth.getNickname());
-        Plugin plugin = Plugin.instance();
-        plugin.handleAuthLogin(this.getActivity(), auth);
+        Plugin plugin = Plugin.getInstance();
+        plugin.loginWithAuth(this.getActivity(), auth);
     }
 
     @Override

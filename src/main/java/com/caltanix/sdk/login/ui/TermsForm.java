@@ -164,13 +164,13 @@ public class TermsForm extends ActivityDialog implements PTConstants, MOWebForm.
 		editor.putBoolean("mosdk.terms.agreed", true);
 		editor.apply();
 
-		Plugin.instance();
-		Plugin.onTermsAgreed(getActivity());
+		Plugin.getInstance();
+		Plugin.showLoginForm(getActivity());
 	}
 
 	final void onDisagree() {
 		
-		Plugin.instance();
+		Plugin.getInstance();
 		Plugin.cancelLogin();
 	}
 

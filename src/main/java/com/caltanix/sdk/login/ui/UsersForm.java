@@ -73,7 +73,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		this.mPause.setVisibility(isAuto ? View.VISIBLE : View.INVISIBLE);
 		this.mPause.setOnClickListener(new UsersPauseClickListener(this));
 		
-		boolean haveUsers = Plugin.instance().isSettingHidden();
+		boolean haveUsers = !Plugin.getInstance().isSettingVisible();
 		
 		this.mSetting = (Button)findViewById(R.id.mosdk_id_setting);
 		this.mSetting.setVisibility(haveUsers || isAuto ? View.INVISIBLE : View.VISIBLE);
@@ -97,7 +97,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		this.mEnter.setOnClickListener(new UsersEnterClickListener(this));
 		
 		// redirect AuthCallback
-		Plugin.setAuthCallback(activity, this);
+		Plugin.authorize(activity, this);
 		
 		final PTController controller = PTController.instance();
 		// redirect SlotHandler
@@ -141,7 +141,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 	@Override
 	public void authLoginSuccess(MOAuth auth) {
 		
-		Plugin.instance().authLogin(getActivity(), auth);
+		Plugin.getInstance().authLogin(getActivity(), auth);
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 	public void authLogoutSuccess(MOAuth auth) {
 
 		PTLog.info("authLoginSuccess: " + auth.getNickname());		
-		Plugin.instance().authLogin(getActivity(), auth);
+		Plugin.getInstance().authLogin(getActivity(), auth);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		
 		onPause();
 		getActivity().dismiss();
-		Plugin.instance();
+		Plugin.getInstance();
 		Plugin.cancelLogin();
 	}
 
@@ -201,7 +201,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		
 		onPause();
 		
-		PTUser user = Plugin.instance().getUser(position);
+		PTUser user = Plugin.getInstance().getUser(position);
 		
 		HashMap<String, Object> args = new HashMap<String, Object>();
 		args.put("arg.user", user);
@@ -222,7 +222,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		this.mPause.setVisibility(View.INVISIBLE);
 
 		Button bEnter = this.mEnter;
-		boolean haveUsers = Plugin.instance().isSettingHidden();
+		boolean haveUsers = !Plugin.getInstance().isSettingVisible();
 		
 		if (haveUsers) {
 			this.mSetting.setVisibility(View.INVISIBLE);
@@ -249,7 +249,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		
 		onPause();
 
-		Plugin plugin = Plugin.instance();
+		Plugin plugin = Plugin.getInstance();
 
 		// With no saved users there is nothing to enter with.
 		if (1 > plugin.getUserCount()) {return;}
@@ -258,7 +258,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		PTUser user = plugin.getUser(0);
 		if (user == null) {return;}
 
-		plugin.login(getActivity(), user);
+		plugin.startTokenLogin(getActivity(), user);
 	}
 	
 	@Override

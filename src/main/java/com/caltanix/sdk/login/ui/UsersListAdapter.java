@@ -16,17 +16,17 @@ import com.ralnelia.lohsy.ljsomsh.baseservices.Plugin;
 public final class UsersListAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
-		return Plugin.instance().getUserCount();
+		return Plugin.getInstance().getUserCount();
 	}
 
 	@Override
 	public final Object getItem(int i) {
-		return Plugin.instance().getUser(i);
+		return Plugin.getInstance().getUser(i);
 	}
 
 	@Override
 	public final long getItemId(int i) {
-		return Long.parseLong(Plugin.instance().getUser(i).getID());
+		return Long.parseLong(Plugin.getInstance().getUser(i).getID());
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ final class BindThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
 
         int res = api.bindAccount(params, this.first, this.second, this.third, this.fourth, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));

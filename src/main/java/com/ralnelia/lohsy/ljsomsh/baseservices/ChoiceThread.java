@@ -19,7 +19,7 @@ final class ChoiceThread extends Thread {
 
     @Override
     public final void run() {
-        int res = this.plugin.api.reportGooglePlayCallback(this.params);
+        int res = this.plugin.passport.reportGooglePlayCallback(this.params);
         this.params.put("arg.return", res);
         PTController.instance().slotMessage("slot.appin.cho", this.params);
     }

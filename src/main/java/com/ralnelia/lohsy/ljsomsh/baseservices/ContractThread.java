@@ -2,6 +2,7 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.OrderInfo;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -20,7 +21,7 @@ final class ContractThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
         int res = api.createGooglePlayOrder(params, this.order);
         params.put("arg.return", res);

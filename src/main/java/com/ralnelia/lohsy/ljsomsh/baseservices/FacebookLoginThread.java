@@ -3,6 +3,7 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ final class FacebookLoginThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         String device_id = MOUtil.getDeviceUniqueId(this.activity);
         HashMap params = new HashMap();
 

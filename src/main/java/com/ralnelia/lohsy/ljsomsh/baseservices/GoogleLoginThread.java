@@ -2,6 +2,7 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ final class GoogleLoginThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
 
         int res = api.googleLogin(params, this.token);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -19,7 +20,7 @@ final class GuestLoginThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         SharedPreferences p = this.activity.getSharedPreferences("mosdk", 0);
         String guest_account_id = p.getString("mosdk.guest.account.id", "");
         // A saved guest id takes priority. When none is saved, or it is empty, the device id is

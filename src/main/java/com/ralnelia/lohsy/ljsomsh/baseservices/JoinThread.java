@@ -3,6 +3,7 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -27,7 +28,7 @@ final class JoinThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
         int register = api.register(params, this.first, this.second, this.third, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));
         params.put("arg.return", register);

@@ -1,6 +1,7 @@
 package com.ralnelia.lohsy.ljsomsh.baseservices;
 
 import com.ralnelia.lohsy.sdk.PTController;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -17,10 +18,10 @@ final class PayRecordThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
         HashMap user = new HashMap();
-        user.put("userid", this.plugin.user.getID());
+        user.put("userid", this.plugin.currentUser.getID());
 
         int res = api.checkQualification(params, user);
         params.put("arg.return", res);

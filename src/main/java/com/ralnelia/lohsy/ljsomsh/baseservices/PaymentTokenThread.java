@@ -6,6 +6,7 @@ import com.ralnelia.lohsy.sdk.PTGoods;
 import com.ralnelia.lohsy.sdk.PTLog;
 import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -24,10 +25,10 @@ final class PaymentTokenThread extends Thread {
 
     @Override
     public final void run() {
-        // The static shared args are cleared first, so a failed fetch leaves no context, products
+        // The plugin's params are cleared first, so a failed fetch leaves no context, products
         // or params from an earlier payment.
-        Plugin.UserComparator.args.clear();
-        ApiService api = this.plugin.api;
+        this.plugin.params.clear();
+        PassportService api = this.plugin.passport;
         HashMap products = new HashMap();
 
         int res = api.fetchProducts(products, this.goods.getIdentifier(), this.goods.getLocale());
@@ -35,9 +36,9 @@ final class PaymentTokenThread extends Thread {
         // Only 0 counts as success. Only then are the products handed over through the shared args
         // and the payment list screen opened. Any other code is reported as a network error.
         if (res == 0) {
-            Plugin.UserComparator.args.put("arg.context", this.activity);
-            Plugin.UserComparator.args.put("arg.product", products.get("products"));
-            Plugin.UserComparator.args.put("arg.params", this.params);
+            this.plugin.params.put("arg.context", this.activity);
+            this.plugin.params.put("arg.product", products.get("products"));
+            this.plugin.params.put("arg.params", this.params);
             PTActivity.start(this.activity, "case.payment.list");
         } else {
             PTLog.info("token failed - network.");

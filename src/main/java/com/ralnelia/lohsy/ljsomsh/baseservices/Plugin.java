@@ -31,6 +31,7 @@ import com.caltanix.sdk.login.ui.JoinForm;
 import com.caltanix.sdk.login.ui.LoginForm;
 import com.caltanix.sdk.login.ui.PaymentListForm;
 import com.caltanix.sdk.login.ui.TermsForm;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
 
 import java.util.Comparator;
@@ -81,7 +82,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
      * renames this same object and triggers it again.
      */
     private      NamedParams pendingEvent;
-    PassportClient passport;
+    PassportService passport;
     /**
      * Most recently used first, because upsertUser and setCurrentUser insert at index 0. The login
      * slot handlers refuse a new id once 5 accounts are stored.
@@ -106,7 +107,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
      */
     public Plugin() {
         instance = this;
-        (this.passport = new PassportClient()).setServers("passport.example",
+        (this.passport = new PassportService()).setServers("passport.example",
                 "passport.example");
         this.users = new Vector();
         this.userComparator = new Plugin.UserComparator();
@@ -388,7 +389,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                                             // A current user must be set here, since its id goes
                                             // into the order.
                                             PTUser user = this.currentUser;
-                                            PassportClient client = this.passport;
+                                            PassportService client = this.passport;
                                             OrderInfo order = new OrderInfo("", user.getID(), deviceId, client.getAppKey(),
                                                     server, role, product, extra1, extra2, "");
                                             // The purchase state is stored before the thread
@@ -1808,8 +1809,8 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
             Context context = (Context)contextArg;
             if(!this.prefsLoaded) {
                 this.prefsLoaded = true;
-                PassportClient client = this.passport;
-                SdkPreferences.saveAppConfig(context, client.getAppKey(), client.getNickname(), this.channelId,
+                PassportService client = this.passport;
+                SdkPreferences.saveAppConfig(context, client.getAppKey(), client.getAppName(), this.channelId,
                         this.channelKey);
                 this.loadUsers(context);
             }

@@ -3,6 +3,7 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 import android.app.Activity;
 
 import com.ralnelia.lohsy.sdk.PTController;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -27,7 +28,7 @@ final class RedPacketThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
         int res = api.fetchConfigProducts(this.plugin, params, this.permissions, this.first);
         params.put("arg.return", res);

@@ -3,6 +3,7 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.PTUser;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
+import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 
 import java.util.HashMap;
 
@@ -23,7 +24,7 @@ final class TokenThread extends Thread {
 
     @Override
     public final void run() {
-        ApiService api = this.plugin.api;
+        PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
         int res = api.reloginWithUser(params, this.user);
         params.put("arg.return", res);

@@ -23,6 +23,7 @@ import com.ralnelia.lohsy.sdk.PTLog;
 import com.ralnelia.lohsy.sdk.PTModule;
 import com.ralnelia.lohsy.sdk.PTShareType;
 import com.ralnelia.lohsy.sdk.ParamsFilter;
+import com.ralnelia.sdk.facebook.Share;
 
 import java.math.BigDecimal;
 import java.util.Collection;

@@ -405,7 +405,7 @@ public final class GoogleBillingChannel implements PTConstants,
 
                     PTGoods good = new PTGoods(id, "gp", locale,
                             detail.getTitle(), detail.getDescription(), detail.getPrice(),
-                            detail.getPriceAmount(), "", detail.getCurrencyCode(), "");
+                            detail.getCurrencyCode(), "", detail.getPriceAmount(), "");
                     goodsArray[index] = good;
                     cache.put(id, good);
                     ++index;

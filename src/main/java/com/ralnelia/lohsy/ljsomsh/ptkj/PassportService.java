@@ -1,5 +1,6 @@
 package com.ralnelia.lohsy.ljsomsh.ptkj;
 
+import com.ralnelia.lohsy.ljsomsh.baseservices.Plugin;
 import com.ralnelia.lohsy.sdk.PTConstants;
 import com.ralnelia.lohsy.sdk.PTGoods;
 import com.ralnelia.lohsy.sdk.PTLog;
@@ -810,7 +811,7 @@ public final class PassportService
             return 100103;
         }
 
-        user = platform.getUser();
+        user = platform.getCurrentUser();
         if (user == null) {
             return 100103;
         }
@@ -988,7 +989,7 @@ public final class PassportService
 
         request = "/platform/pay/googlePlayCreateOrder";
 
-        params = order.toRequestParams();  // &分隔参数
+        params = order.toQueryString();  // &分隔参数
 
 
         strResult = MOUtil.httpRequest("POST",

@@ -14,10 +14,10 @@ final class CreateOrderTask implements Runnable {
     @Override
     public final void run() {
         HashMap<String, Object> params = new HashMap<>();
-        // The same map goes to the plugin first, so anything it adds travels with the order number
-        // stored under arg.return.
-        String orderNo = this.plugin.createExtraOrder(params);
-        params.put("arg.return", orderNo);
+        // The same map goes to the plugin first, so anything it adds (the order id) travels with
+        // the error code stored under arg.return.
+        int errcode = this.plugin.createExtraOrder(params);
+        params.put("arg.return", errcode);
         PTController.instance().slotMessage("slot_id_create_order_for_extral_plugin", params);
     }
 }

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Plugin implements PTConstants, PTModule, SlotHandler, TradeManager, ParamsFilter,
-        PluginInstallListener.InstallCallback, PayStyleSelector.PaySelectorCallback {
+        PluginInstallListener.InstallCallback, PayStyleAdapter.PayStyleListener {
     private String serverId = null;
     private String roleName = null;
     private String extra1 = null;
@@ -370,7 +370,7 @@ public class Plugin implements PTConstants, PTModule, SlotHandler, TradeManager,
         startPluginPurchase();
     }
 
-    private int createExtraOrder(Map<String, Object> data) {
+    int createExtraOrder(Map<String, Object> data) {
         if (data == null) {
             return 100103;
         }

@@ -23,9 +23,9 @@ final class ButtonClickListener implements View.OnClickListener {
         // The outside listener is optional and hears the click before the layout handles it and
         // collapses an expanded menu.
         if (layout.listener != null) {
-            layout.listener.onItemClick(index, label);
+            layout.listener.didSelectItem(index, label);
         }
-        layout.handleButtonClick(index);
+        FloatLayout.onItemClicked(layout, index);
         if (layout.menuExpanded) {
             layout.collapseMenu();
         }

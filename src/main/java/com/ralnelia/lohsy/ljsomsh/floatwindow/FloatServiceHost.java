@@ -1,0 +1,8 @@
+package com.ralnelia.lohsy.ljsomsh.floatwindow;
+
+/**
+ * A service that hosts the float window; each one hands itself to FloatWindowManager.setListener
+ * when it is created.
+ */
+public interface FloatServiceHost {
+}

@@ -1,0 +1,7 @@
+package com.ralnelia.lohsy.sdk;
+
+public interface PTInitCallBack {
+	void initSuccess(PTController controller);
+
+	void initFailure(PTError error);
+}

@@ -1,0 +1,5 @@
+package com.ralnelia.lohsy.sdk;
+
+public enum PTShareType {
+	Facebook
+}
