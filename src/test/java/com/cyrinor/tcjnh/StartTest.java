@@ -1,0 +1,42 @@
+package com.cyrinor.tcjnh;
+
+import com.caltanix.sdk.login.ui.TermsForm;
+import com.ralnelia.lohsy.sdk.PTController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubhost.Start;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void startFetchesConfigInitsAndShowsLogin() throws Exception {
+        Start.launch();
+        assertTrue(Start.logged("MainActivityPublic", "initSuccess"));
+        PTController pt = PTController.instance();
+        assertNotNull(pt.getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin"));
+        assertNotNull(pt.getPlugin("com.ralnelia.lohsy.ljsomsh.wyzf.Plugin"));
+        assertEquals(TermsForm.class, ShadowDialog.getLatestDialog().getClass());
+    }
+}
