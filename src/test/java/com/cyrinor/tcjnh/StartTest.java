@@ -3,32 +3,16 @@ package com.cyrinor.tcjnh;
 import com.caltanix.sdk.login.ui.TermsForm;
 import com.ralnelia.lohsy.sdk.PTController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.Start;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void startFetchesConfigInitsAndShowsLogin() throws Exception {
