@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 
 import com.cyrinor.tcjnh.MainActivity;
+import com.ralnelia.lohsy.ljsomsh.floatwindow.FloatWindowHelper;
+import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
 import com.ralnelia.lohsy.sdk.PTController;
 
 import org.junit.Test;
@@ -32,11 +34,13 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -78,18 +82,43 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(StubServer.get("app.signature", ""))};
+        int reported = count("MainActivityPublic", "init");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        loopUntil(() -> logged("MainActivityPublic", "init"));
+        // The config sync and the launch ad may each report init: both have answered when this returns.
+        loopUntil(() -> count("MainActivityPublic", "init") > reported && !syncOrAdRunning());
         return main;
     }
 
-    /** A new SDK controller, as in a new process (the SDK keeps its state in statics). */
+    private static boolean syncOrAdRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getClass().getName();
+            if (name.endsWith(".SyncThread") || name.endsWith("$AdLoader")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The SDK's process-wide state (kept in statics) as a new process has it. */
     static void freshProcess() throws Exception {
         Constructor<PTController> constructor = PTController.class.getDeclaredConstructor();
         constructor.setAccessible(true);
-        Field instance = PTController.class.getDeclaredField("gInstance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
+        setStatic(PTController.class, "gInstance", constructor.newInstance());
+        setStatic(PTActivity.class, "gListeners", new Vector<>());
+        setStatic(PTActivity.class, "gActivity", null);
+        setStatic(PTActivity.class, "gDialog", null);
+        setStatic(com.ralnelia.lohsy.ljsomsh.baseservices.Plugin.class, "instance", null);
+        setStatic(com.ralnelia.lohsy.ljsomsh.facebook.Plugin.class, "instance", null);
+        setStatic(FloatWindowHelper.class, "attached", false);
+        setStatic(FloatWindowHelper.class, "floatLayout", null);
+        setStatic(FloatWindowHelper.class, "layoutParams", null);
+        setStatic(FloatWindowHelper.class, "windowManager", null);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper, launching each activity the app starts, until done or 20 s. */
@@ -125,13 +154,76 @@ public class Start {
         }
     }
 
-    public static boolean logged(String tag, String prefix) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(prefix)) {
-                return true;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private static Application servicesApp;
+
+    /**
+     * What the system does with startService and stopService: a started service of this app is
+     * created once and handed each start command; a stopped one is destroyed.
+     */
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesApp != app) { // a new test: the services went with the old application
+            services.clear();
+            servicesApp = app;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // bound by action: another app's service
+            }
+            String name = intent.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.get(name).startCommand(0, 1);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            if (intent.getComponent() != null && services.containsKey(intent.getComponent().getClassName())) {
+                services.remove(intent.getComponent().getClassName()).destroy();
             }
         }
-        return false;
+    }
+
+    /**
+     * What the system does when a screen outside this app, which caller started for a result,
+     * closes: caller's onActivityResult gets resultCode and the screen's answer, which the
+     * stand-in screens carry in the intent that started them (stubs/java/com/google/...), and
+     * which is returned.
+     */
+    public static Intent returnResult(Activity caller, int resultCode) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(started.intent, resultCode, started.intent);
+        return started.intent;
+    }
+
+    /**
+     * The same for a screen outside this app that caller started through an IntentSender (the
+     * store's purchase screen, stubs/java/com/android/vending/billing): caller's onActivityResult
+     * gets resultCode and the intent the IntentSender carried, which is returned.
+     */
+    public static Intent returnIntentSenderResult(Activity caller, int resultCode) {
+        ShadowActivity.IntentSenderRequest sent = shadowOf(caller).getLastIntentSenderRequest();
+        Intent screen = shadowOf(((org.robolectric.fakes.RoboIntentSender) sent.intentSender).getPendingIntent()).getSavedIntent();
+        shadowOf(caller).callOnActivityResult(sent.requestCode, resultCode, screen);
+        return screen;
+    }
+
+    public static boolean logged(String tag, String prefix) {
+        return count(tag, prefix) > 0;
+    }
+
+    /** How many lines logged under tag start with prefix. */
+    public static int count(String tag, String prefix) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            n += item.msg.startsWith(prefix) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The top window's views: the latest dialog when it shows, with each text and hint. */

@@ -175,6 +175,12 @@ final class PassportHandler {
         return ret(0, "");
     }
 
+    /** The code last mailed for account and not yet used, or null. */
+    String mailedCode(String account) {
+        User u = names.get(account);
+        return u == null ? null : codes.get(account + " " + u.email);
+    }
+
     Object checkCode(Map<String, String> p) {
         String account = p.get("account");
         User u = names.get(account);

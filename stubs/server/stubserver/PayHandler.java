@@ -14,12 +14,13 @@ import java.util.TreeMap;
 /**
  * Products come from the settings product.&lt;id&gt;=name|channel|title|desc|price|currency
  * code|currency symbol. Errors: 1000 wrong app id, 2001 no such user, 2002 no such product,
- * 2003 no such order.
+ * 2003 no such order, 2004 no store purchase (gpJson) for the order's product and id.
  */
 final class PayHandler {
 
     static final class Order {
         String uid;
+        String product;
         boolean paid;
     }
 
@@ -88,18 +89,21 @@ final class PayHandler {
         }
         Order o = new Order();
         o.uid = u.uid;
+        o.product = p.get("productName");
         String id = String.format("%s%08d", get("mosdk_caltanix_app_id", ""), nextOrder++);
         orders.put(id, o);
         List<String> testers = Arrays.asList(get("pay.testers", "").split(","));
         return obj("ret", 0, "error", "", "orderId", id,
-                "isTest", testers.contains(u.login) || testers.contains(u.bound) ? 1 : 0);
+                "isTest", testers.contains(u.login) || !u.bound.isEmpty() && testers.contains(u.bound) ? 1 : 0);
     }
 
     /** The store's report that order orderId was paid. */
     Object completeOrder(Map<String, String> p) {
         String id = p.get("orderId");
         Order o = orders.get(id);
-        int code = wrongApp(p.get("appId")) ? 1000 : o == null ? 2003 : 0;
+        String json = p.get("gpJson");
+        int code = wrongApp(p.get("appId")) ? 1000 : o == null ? 2003 : json == null
+                || !json.contains("\"productId\":\"" + o.product + "\"") || !json.contains("\"developerPayload\":\"" + id + "\"") ? 2004 : 0;
         if (code != 0) {
             return obj("ret", code, "error", "order not completed", "orderId", id);
         }

@@ -3,7 +3,7 @@
  * not rebuilt here. It signs in one user of its own, makes the tokens, post and request ids it
  * hands out, and answers each login, share or game request on the main thread, as the real one
  * does after its own screen. Only a test's own cancelNext / failNext makes the next answer a
- * cancel or an error.
+ * cancel or an error. The user has the friends a test's setFriends names (none until then).
  */
 package com.facebook;
 
@@ -18,6 +18,7 @@ public final class FacebookSdk {
     private static String applicationName;
     private static String userId;
     private static String next;
+    private static String[] friends = new String[0];
 
     public static void setApplicationId(String id) {
         applicationId = id;
@@ -37,6 +38,15 @@ public final class FacebookSdk {
             userId = String.valueOf(100000000000000L + (long) (Math.random() * 900000000000000L));
         }
         return userId;
+    }
+
+    /** For tests: the user's friends, whom the user picks in a game request that names none. */
+    public static void setFriends(String... ids) {
+        friends = ids.clone();
+    }
+
+    public static String[] friends() {
+        return friends.clone();
     }
 
     /** For tests: the next login, share or game request is cancelled. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (see FacebookSdk). The code asks it only for a
- * list of friends (/me/invitable_friends); the stand-in's one user has none, so the list is empty.
+ * list of friends (/me/invitable_friends): the stand-in user's (FacebookSdk.setFriends).
  */
 package com.facebook;
 
@@ -34,7 +34,11 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(new GraphResponse("{\"data\":[]}"));
+                StringBuilder data = new StringBuilder();
+                for (String id : FacebookSdk.friends()) {
+                    data.append(data.length() == 0 ? "" : ",").append("{\"id\":\"").append(id).append("\",\"name\":\"Friend ").append(id).append("\"}");
+                }
+                callback.onCompleted(new GraphResponse("{\"data\":[" + data + "]}"));
             }
         });
     }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.ralnelia.lohsy.ljsomsh.gamecontrol.PTGameControlCallBack;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.PTError;
 import com.ralnelia.lohsy.sdk.PTGoods;
@@ -25,7 +24,7 @@ import java.util.Map;
  * login once init succeeds, and hands the activity events and permission results on.
  */
 public class MainActivityPublic extends Activity implements PTInitCallBack, PTLoginCallBack,
-        PTLogoutCallBack, PTTradeCallBack, PTShareCallBack, PTGameControlCallBack,
+        PTLogoutCallBack, PTTradeCallBack, PTShareCallBack,
         PermissionUtils.PermissionGrant {
 
     private static final String TAG = "MainActivityPublic";
@@ -46,7 +45,6 @@ public class MainActivityPublic extends Activity implements PTInitCallBack, PTLo
         controller.setLogoutListener(this);
         controller.setTradeListener(this);
         controller.setShareListener(this);
-        controller.setmGameControlListener(this);
         controller.login(this);
     }
 
@@ -118,16 +116,6 @@ public class MainActivityPublic extends Activity implements PTInitCallBack, PTLo
     @Override
     public void onShareError() {
         Log.e(TAG, "onShareError");
-    }
-
-    @Override
-    public void shouldGoToTestServer(PTUser user) {
-        Log.i(TAG, "shouldGoToTestServer " + user.getID());
-    }
-
-    @Override
-    public void shouldGoToOfficialServer(PTUser user) {
-        Log.i(TAG, "shouldGoToOfficialServer " + user.getID());
     }
 
     @Override

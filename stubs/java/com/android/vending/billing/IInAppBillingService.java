@@ -5,9 +5,11 @@
  * It answers unpaid: nothing is owned, and a purchase comes back with the store's code for a
  * cancelled purchase (1). Only a test's own Stub.setPaid(true) makes purchases go through: then
  * the store makes an order id and a purchase from what was asked, keeps it as owned until it is
- * consumed, and its buy intent carries what the store's purchase screen gives back. It has no
- * product catalogue (asked skus are listed with their id and type only) and no signing key
- * (signatures are null).
+ * consumed, and its buy intent carries what the store's purchase screen gives back. Its product
+ * catalogue is the stand-in server's settings file (-Dstub.config, else
+ * stubs/server/config.properties): the channel gp lines product.<id>=name|gp|title|desc|price|
+ * currency code|currency symbol give title, price and currency; other asked skus are listed with
+ * their id and type only. It has no signing key (signatures are null).
  */
 package com.android.vending.billing;
 
@@ -20,10 +22,15 @@ import android.os.RemoteException;
 
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 
 public interface IInAppBillingService {
@@ -62,10 +69,27 @@ public interface IInAppBillingService {
         @Override
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
             ArrayList<String> details = new ArrayList<String>();
+            Properties catalogue = new Properties();
+            try (Reader in = new InputStreamReader(new FileInputStream(
+                    System.getProperty("stub.config", "stubs/server/config.properties")), "UTF-8")) {
+                catalogue.load(in);
+            } catch (IOException e) {
+                // no catalogue
+            }
             for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
                 Map<String, Object> d = new HashMap<String, Object>();
                 d.put("productId", sku);
                 d.put("type", type);
+                for (String key : catalogue.stringPropertyNames()) {
+                    String[] f = catalogue.getProperty(key).split("\\|", -1);
+                    if (key.startsWith("product.") && f.length == 7 && f[0].equals(sku) && f[1].equals("gp")) {
+                        d.put("title", f[2]);
+                        d.put("description", f[3]);
+                        d.put("price", f[6] + f[4]);
+                        d.put("price_amount_micros", Math.round(Double.parseDouble(f[4]) * 1000000));
+                        d.put("price_currency_code", f[5]);
+                    }
+                }
                 details.add(new JSONObject(d).toString());
             }
             Bundle b = new Bundle();

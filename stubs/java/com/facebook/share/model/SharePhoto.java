@@ -10,6 +10,12 @@ public final class SharePhoto {
         this.bitmap = bitmap;
     }
 
+    /** The photo's size, as the post shows it. */
+    @Override
+    public String toString() {
+        return bitmap == null ? "no image" : bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
     public static final class Builder {
         private Bitmap bitmap;
 

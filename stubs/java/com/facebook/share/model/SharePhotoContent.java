@@ -13,7 +13,7 @@ public final class SharePhotoContent extends ShareContent {
 
     @Override
     public String toString() {
-        return photos.size() + " photo(s)";
+        return "photos " + photos;
     }
 
     public static final class Builder {

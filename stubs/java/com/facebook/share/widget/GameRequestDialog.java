@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GameRequestDialog (see com.facebook.FacebookSdk). The user it
- * stands for sends the request to the recipients it names (none when it names none), under a
- * request id the stand-in makes.
+ * stands for sends the request to the recipients it names (when it names none, the user picks
+ * all of FacebookSdk.friends()), under a request id the stand-in makes.
  */
 package com.facebook.share.widget;
 
@@ -13,7 +13,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,7 +29,7 @@ public final class GameRequestDialog {
 
     public void show(GameRequestContent content) {
         String to = content.getTo();
-        List<String> recipients = to == null || to.isEmpty() ? new ArrayList<String>() : Arrays.asList(to.split(","));
+        List<String> recipients = Arrays.asList(to == null || to.isEmpty() ? FacebookSdk.friends() : to.split(","));
         Result result = new Result(FacebookSdk.userId() + "_r" + (++requests), recipients);
         Log.i("GameRequestDialog", "show '" + content.getMessage() + "' to " + recipients + ": " + result);
         FacebookSdk.answer(callback, result, FacebookSdk.takeNext(), false);

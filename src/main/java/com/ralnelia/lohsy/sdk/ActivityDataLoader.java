@@ -157,6 +157,13 @@ public class ActivityDataLoader
             this.loader = loader;
         }
 
+        /** Tells the callback, when one is set, of a failure already shown as the string name. */
+        private void fail(int code, String name)
+        {
+            if (loader.callback != null)
+                loader.callback.onError(new PTError(code, MOUtil.getStringResource(loader.activity, name)));
+        }
+
         /**
          * Runs on the looper thread init was called from. It hides the loading indicator first,
          * for every code.
@@ -171,16 +178,19 @@ public class ActivityDataLoader
                 case 100100:
                     PTLog.info("requestActivityData failed - network.");
                     MOUtil.showErrorText(loader.activity, "mosdk_str_i_network_error");
+                    fail(code, "mosdk_str_i_network_error");
                     return;
 
                 case 100101:
                     PTLog.info("invalid requestActivityData data");
                     MOUtil.showErrorText(loader.activity, "mosdk_str_i_data_error");
+                    fail(code, "mosdk_str_i_data_error");
                     return;
 
                 case 100103:
                     PTLog.info("requestActivityData failed - args.");
                     MOUtil.showErrorText(loader.activity, "mosdk_str_i_args_error");
+                    fail(code, "mosdk_str_i_args_error");
                     return;
 
                 // The server error map {code, message} is passed to onSuccess unchanged.
@@ -221,6 +231,7 @@ public class ActivityDataLoader
                 default:
                     PTLog.info("requestActivityData failed - unknown.");
                     MOUtil.showErrorText(loader.activity, "mosdk_str_i_unknown_error");
+                    fail(code, "mosdk_str_i_unknown_error");
                     return;
             }
         }

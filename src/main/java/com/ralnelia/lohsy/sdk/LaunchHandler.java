@@ -100,6 +100,9 @@ final class LaunchHandler
                     // init can fail on a non-null client. initOk then stays false, but the
                     // game-flow branch below still runs.
                     succ = ptController.init(result, status);
+                    // Set before the count completes: a progress form whose ad time is over ends
+                    // on that increment and reports this outcome.
+                    this.initOk = succ;
                     if (succ) {
                         status.setLabel("Sync complete.");
                         status.increment();

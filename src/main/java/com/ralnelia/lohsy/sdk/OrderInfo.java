@@ -17,7 +17,6 @@ public final class OrderInfo
 	private PTGoods goods;
 	
 	private boolean consumed;
-	private boolean test;
 
 	public OrderInfo(String orderid, String userId, String device, String appId,
 					 String serverId, String roleName, PTGoods goods, String extra1, String extra2, String remark)
@@ -94,13 +93,5 @@ public final class OrderInfo
 	public boolean isConsumed()
 	{
 		return consumed;
-	}
-
-	/**
-	 * The server marked the order as a test order.
-	 */
-	public void markAsTest()
-	{
-		test = true;
 	}
 }

@@ -1174,7 +1174,7 @@ public class PTController implements PTConstants {
 		// addPlugin rejects duplicates, and an empty entry between separators fails because it
 		// maps to no class. For example, "google;facebook" loads caltanix, google, facebook.
 		String[] arr = plugins.split(";");
-		pc.addTotal(arr.length + 1);
+		pc.addTotal(arr.length);
 		for (String item : arr) {
 			if ("caltanix".equals(item)) {
 				continue;

@@ -1,8 +1,8 @@
 package com.ralnelia.lohsy.sdk;
 
 /**
- * ActivityDataLoader and ActivityStateLoader never call onError. Failures other than server errors
- * are shown as error text instead.
+ * ActivityStateLoader never calls onError: failures other than server errors are shown as error
+ * text instead. ActivityDataLoader shows them as error text and then calls onError.
  */
 public interface RequestCallback {
 	void onSuccess(Object aData);

@@ -49,6 +49,7 @@ public class SettingForm extends ActivityDialog implements PTConstants {
     }
 
     void onHelp() {
+        onFeedbacks();
     }
 
 

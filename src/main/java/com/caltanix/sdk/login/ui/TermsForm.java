@@ -170,6 +170,7 @@ public class TermsForm extends ActivityDialog implements PTConstants, MOWebForm.
 
 	final void onDisagree() {
 		
+		getActivity().dismiss();
 		Plugin.getInstance();
 		Plugin.cancelLogin();
 	}

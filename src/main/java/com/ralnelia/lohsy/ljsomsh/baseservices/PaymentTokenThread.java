@@ -42,7 +42,8 @@ final class PaymentTokenThread extends Thread {
             PTActivity.start(this.activity, "case.payment.list");
         } else {
             PTLog.info("token failed - network.");
-            MOUtil.showErrorText(this.activity, "mosdk_str_i_network_error");
+            // A toast needs the main thread; this one has no looper.
+            this.activity.runOnUiThread(() -> MOUtil.showErrorText(this.activity, "mosdk_str_i_network_error"));
         }
 
     }

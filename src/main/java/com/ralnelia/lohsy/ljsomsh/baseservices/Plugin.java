@@ -294,8 +294,9 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                 if (activityArg != null && activityArg instanceof Activity) {
                     Activity activity = (Activity) activityArg;
                     // Without a logged-in user, the user-center request becomes the login flow,
-                    // using the same event.
+                    // using the same event, which then carries the activity as its context.
                     if (this.currentUser == null) {
+                        event.put("arg.context", activity);
                         this.onLoginEvent(event);
                         break;
                     }
@@ -390,7 +391,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                                             // into the order.
                                             PTUser user = this.currentUser;
                                             PassportService client = this.passport;
-                                            OrderInfo order = new OrderInfo("", user.getID(), deviceId, client.getAppKey(),
+                                            OrderInfo order = new OrderInfo("", user.getID(), deviceId, client.getAppName(),
                                                     server, role, product, extra1, extra2, "");
                                             // The purchase state is stored before the thread
                                             // starts, because onReady and the co and cho slot
@@ -1756,7 +1757,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
     }
 
     /**
-     * Facebook login sends the token and the email, Google login only the token. The hash only
+     * Facebook login sends the user id and the token, Google login only the user id. The hash only
      * narrows the id, and equals confirms it.
      */
     public final void loginWithAuth(PTActivity activity, MOAuth auth) {
@@ -1779,10 +1780,10 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
 
         switch (kind) {
             case 0:
-                new FacebookLoginThread(this, activity, auth.getToken(), auth.getEmail()).start();
+                new FacebookLoginThread(this, activity, auth.getNickname(), auth.getEmail()).start();
                 return;
             case 1:
-                new GoogleLoginThread(this, auth.getToken(), activity).start();
+                new GoogleLoginThread(this, auth.getNickname(), activity).start();
                 break;
             default:
                 break;

@@ -192,12 +192,12 @@ public class Plugin implements GoogleApiClient.OnConnectionFailedListener, Resul
 
 	@Override
 	public final String getToken() {
-		return "auth.google";
+		return "mosdk_google_str_title";
 	}
 
 	@Override
 	public final String getId() {
-		return "mosdk_google_str_title";
+		return "auth.google";
 	}
 
 	/**

@@ -1017,7 +1017,7 @@ public final class PassportService
                     // save order ID
                     order.setOrderId(orderId);
                     if( 1 == isTest) {
-                        order.markAsTest();
+                        order.markConsumed();
                     }
 
 

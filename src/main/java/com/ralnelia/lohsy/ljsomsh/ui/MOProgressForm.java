@@ -224,6 +224,7 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
     bar.setMax(progress.getTotal());
     bar.setProgress(progress.getCompleted());
     adTitle.setText(progress.getLabel());
+    if (!isComplete && progress.isDone()) { complete(progress); }
   }
 
   /**

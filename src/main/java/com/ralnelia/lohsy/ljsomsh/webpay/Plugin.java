@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.ralnelia.lohsy.sdk.MOBillingType;
 import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.sdk.NamedParams;
 import com.ralnelia.lohsy.sdk.OrderInfo;
@@ -75,6 +76,7 @@ public class Plugin implements PTConstants, PTModule, SlotHandler, TradeManager,
         controller.addListener(this);
         controller.slotRegister("slot_id_create_order_for_extral_plugin", this);
         controller.slotRegister("slot_id_complete_order_for_extral_plugin", this);
+        controller.setBillings(MOBillingType.webpay, this);
         PTLog.info("mosdk: wyzf inited");
         return true;
     }

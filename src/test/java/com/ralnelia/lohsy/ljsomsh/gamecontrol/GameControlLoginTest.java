@@ -10,6 +10,7 @@ import com.caltanix.sdk.login.ui.LoginForm;
 import com.cyrinor.tcjnh.AppTest;
 import com.ralnelia.lohsy.ljsomsh.gamecontrol.smallGame.SmallGameActivity;
 import com.ralnelia.lohsy.sdk.PTController;
+import com.ralnelia.lohsy.sdk.PTUser;
 import com.ralnelia.lohsy.sdk.R;
 
 import org.junit.Test;
@@ -27,6 +28,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GameControlLoginTest extends AppTest {
+
+    /** What the game's control listener was asked, when the game sets one. */
+    private final StringBuilder asked = new StringBuilder();
+
+    private void setControlListener() {
+        PTController.instance().setmGameControlListener(new PTGameControlCallBack() {
+            @Override
+            public void shouldGoToTestServer(PTUser user) {
+                asked.append("test ").append(user.getID());
+            }
+
+            @Override
+            public void shouldGoToOfficialServer(PTUser user) {
+                asked.append("official ").append(user.getID());
+            }
+        });
+    }
 
     /** Starts with the config's initResult and small game switch, agrees to the terms, up to the login form. */
     private static void launch(String initResult, String smallGame) throws Exception {
@@ -65,7 +83,6 @@ public class GameControlLoginTest extends AppTest {
         WebView web = smallGame().findViewById(R.id.mosdk_game_control_small_game_webview);
         assertEquals("https://www.example.com/small-game", shadowOf(web).getLastLoadedUrl());
         assertFalse(Start.logged("MainActivityPublic", "loginSuccess"));
-        assertFalse(Start.logged("MainActivityPublic", "should"));
         assertEquals(1, officialServerRecord());
     }
 
@@ -73,7 +90,8 @@ public class GameControlLoginTest extends AppTest {
     @Test
     public void underControlLoginAsksListenerForTestServer() throws Exception {
         launch("1", "N");
-        loginAsGuest(() -> Start.logged("MainActivityPublic", "shouldGoToTestServer "));
+        setControlListener();
+        loginAsGuest(() -> asked.toString().startsWith("test "));
         assertFalse(Start.logged("MainActivityPublic", "loginSuccess"));
         assertEquals(1, officialServerRecord());
         assertEquals(null, smallGame());
@@ -83,19 +101,18 @@ public class GameControlLoginTest extends AppTest {
     @Test
     public void withoutControlLoginAsksListenerForOfficialServer() throws Exception {
         launch("0", "Y");
-        loginAsGuest(() -> Start.logged("MainActivityPublic", "shouldGoToOfficialServer "));
+        setControlListener();
+        loginAsGuest(() -> asked.toString().startsWith("official "));
         assertFalse(Start.logged("MainActivityPublic", "loginSuccess"));
         assertEquals(0, officialServerRecord());
         assertEquals(null, smallGame());
     }
 
-    /** initResult 0 and a game without a control listener: login succeeds straight to the login listener. */
+    /** initResult 0 and a game without a control listener (as MainActivityPublic): login succeeds straight to the login listener. */
     @Test
     public void withoutControlLoginSucceedsStraight() throws Exception {
         launch("0", "N");
-        PTController.instance().setmGameControlListener(null);
         loginAsGuest(() -> Start.logged("MainActivityPublic", "loginSuccess "));
-        assertFalse(Start.logged("MainActivityPublic", "should"));
         assertEquals(0, officialServerRecord());
     }
 }

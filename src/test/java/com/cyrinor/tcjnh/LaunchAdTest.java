@@ -1,0 +1,46 @@
+package com.cyrinor.tcjnh;
+
+import android.app.Dialog;
+
+import com.ralnelia.lohsy.ljsomsh.ui.MOProgressForm;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import stubhost.Start;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+public class LaunchAdTest extends AppTest {
+
+    private static Dialog progressForm() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MOProgressForm) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static int initSuccesses() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivityPublic")) {
+            n += item.msg.equals("initSuccess") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The stand-in names a launch ad with a duration: MOProgressForm shows it, and its end reports init. */
+    @Test
+    public void launchAdShowsProgressFormWhoseEndReportsInit() throws Exception {
+        StubServer.set("ad.launch", "0|500|Launch|The launch ad|720|1280|ff203040|https://www.example.com/");
+        Start.launch();
+        Start.loopUntil(() -> progressForm() != null && !progressForm().isShowing());
+        assertEquals("Launch", progressForm().findViewById(R.id.mosdk_id_ad).getContentDescription());
+        // once from the sync, once from the form's end
+        Start.loopUntil(() -> initSuccesses() == 2);
+        assertEquals(0, ShadowLog.getLogsForTag("MainActivityPublic").stream().filter(i -> i.msg.startsWith("initFailure")).count());
+    }
+}
