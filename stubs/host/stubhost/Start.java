@@ -10,6 +10,7 @@ package stubhost;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -34,12 +35,16 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -154,7 +159,7 @@ public class Start {
         }
     }
 
-    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
     private static Application servicesApp;
 
     /**
@@ -175,7 +180,7 @@ public class Start {
             String name = intent.getComponent().getClassName();
             try {
                 if (!services.containsKey(name)) {
-                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
                 }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -208,7 +213,7 @@ public class Start {
      */
     public static Intent returnIntentSenderResult(Activity caller, int resultCode) {
         ShadowActivity.IntentSenderRequest sent = shadowOf(caller).getLastIntentSenderRequest();
-        Intent screen = shadowOf(((org.robolectric.fakes.RoboIntentSender) sent.intentSender).getPendingIntent()).getSavedIntent();
+        Intent screen = shadowOf(((RoboIntentSender) sent.intentSender).getPendingIntent()).getSavedIntent();
         shadowOf(caller).callOnActivityResult(sent.requestCode, resultCode, screen);
         return screen;
     }

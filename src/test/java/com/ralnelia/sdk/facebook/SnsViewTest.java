@@ -62,7 +62,6 @@ public class SnsViewTest extends AppTest {
 
     @Test
     public void tabsLikeShareInviteAndEventReachTheServer() throws Exception {
-        StubServer.set("mosdk_log_enable", "1.0");
         StubServer.set("ad.fbshare", "0|0|Share|Share the game|64|64|ff3366cc|https://www.example.com/ad");
         SnsViewForm form = openSnsView();
         Start.loopUntil(() -> form.actData.size() == 3 && !PTActivity.isLoading());

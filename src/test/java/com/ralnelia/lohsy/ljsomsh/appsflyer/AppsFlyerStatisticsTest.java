@@ -1,16 +1,13 @@
 package com.ralnelia.lohsy.ljsomsh.appsflyer;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.cyrinor.tcjnh.AppTest;
 import com.ralnelia.lohsy.sdk.PTController;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubhost.Start;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +16,6 @@ public class AppsFlyerStatisticsTest extends AppTest {
     /** Each statistics call of the game reaches AppsFlyer as an event of its name. */
     @Test
     public void statisticsCallsAndConversionReachAppsFlyer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer.set("mosdk_log_enable", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
         Activity main = Start.launch();
         PTController pt = PTController.instance();
 

@@ -38,7 +38,6 @@ public abstract class PaymentAppTest extends AppTest {
     }
 
     protected void loginAsGuest() throws Exception {
-        StubServer.set("mosdk_log_enable", "1.0");
         main = Start.launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.mosdk_id_agree).performClick();
         Start.loopUntil(() -> true);
