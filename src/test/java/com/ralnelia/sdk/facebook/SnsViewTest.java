@@ -103,4 +103,20 @@ public class SnsViewTest extends AppTest {
         form.findViewById(R.id.mosdk_facebook_close).performClick();
         assertTrue(PTActivity.getActivity().isFinishing());
     }
+
+    @Test
+    public void aUserTheEventServerDoesNotKnowGetsItsErrorAndNoTabContent() throws Exception {
+        Activity main = loggedInWithFacebook();
+        StubServer.start(443); // the servers restart without their users
+        ShadowToast.reset();
+        PTController pt = PTController.instance();
+        pt.getShare(PTShareType.Facebook).showSnsView(main, pt.getUser(), ROLE, null);
+        SnsViewForm form = (SnsViewForm) form(SnsViewForm.class);
+        Start.loopUntil(() -> !PTActivity.isLoading() && ShadowToast.shownToastCount() == 1);
+        assertEquals("This player was not found.", ShadowToast.getTextOfLatestToast());
+        form.fbTab.get(2).performClick(); // asks again
+        Start.loopUntil(() -> !PTActivity.isLoading() && ShadowToast.shownToastCount() == 2);
+        assertEquals(0, form.actData.size());
+        assertEquals(0, ((ViewGroup) form.findViewById(R.id.mosdk_facebook_bottom_content)).getChildCount());
+    }
 }

@@ -8,7 +8,6 @@ import com.ralnelia.lohsy.ljsomsh.floatwindow.view.FloatLayout;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.PTGameUser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The float window's rules: the setting gate, the overlay permission, the items that need a login. */
 public class FloatWindowRulesTest extends AppTest {
-
-    @Before
-    public void freshHelper() throws Exception {
-        FloatWindowTest.freshProcess();
-    }
 
     static void show(Activity main) throws Exception {
         PTController.instance().showFloatWindow(main, new PTGameUser("s1", "r1", "en", ""));

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import com.caltanix.sdk.login.ui.AccountForm;
 import com.caltanix.sdk.login.ui.LoginForm;
@@ -26,7 +25,6 @@ import com.ralnelia.lohsy.sdk.PTGameUser;
 import com.ralnelia.lohsy.sdk.R;
 import com.ralnelia.sdk.facebook.SnsViewForm;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -48,18 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatWindowTest extends AppTest {
 
     Activity main;
-
-    /** As in a new process, FloatWindowHelper holds no window manager of an earlier test yet. */
-    @Before
-    public void freshHelper() throws Exception {
-        freshProcess();
-    }
-
-    static void freshProcess() throws Exception {
-        Field windowManager = FloatWindowHelper.class.getDeclaredField("windowManager");
-        windowManager.setAccessible(true);
-        windowManager.set(null, null);
-    }
 
     /** Starts the app with the float window on and the overlay permission granted; logs in as guest. */
     PTController startLoggedIn() throws Exception {
