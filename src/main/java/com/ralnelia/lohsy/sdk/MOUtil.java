@@ -537,15 +537,6 @@ public final class MOUtil implements PTConstants {
     }
     /**
      * A shorcut to
-     * {@link #showToast(Context, String)}, with the text shown as given.
-     * @param context
-     * @param text
-     */
-    public static void showRawText(Context context, String text) {
-        showToast(context, text);
-    }
-    /**
-     * A shorcut to
      * {@link #showToast(Context, String)}.
      * @param context
      * @param errCode
@@ -610,13 +601,6 @@ public final class MOUtil implements PTConstants {
         if (s == null) return false;
         if (s.isEmpty()) return false;
         return s.matches("^[A-Za-z0-9]+$");
-    }
-
-    /**
-     * An account name takes the same letters and digits as isAlphanumeric.
-     */
-    public static boolean isAccount(String s) {
-        return isAlphanumeric(s);
     }
 
     public static boolean isNonEmpty(String s) {

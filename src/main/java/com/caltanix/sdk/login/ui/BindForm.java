@@ -106,7 +106,7 @@ public class BindForm
 					
 					account = account.trim();
 					
-					if (!MOUtil.isAccount(account)) {
+					if (!MOUtil.isAlphanumeric(account)) {
 						mETUser.requestFocus();
 						MOUtil.showInfoText(
 							context, "mosdk_str_i_acc_error"

@@ -1159,7 +1159,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                             }
                             String text = ((Integer) map.get("code")).intValue() + "|" + (String) map.get("message");
                             if (activity != null) {
-                                MOUtil.showRawText(activity, text);
+                                MOUtil.showToast(activity, text);
                             }
                             return;
                         }
