@@ -157,9 +157,10 @@ public class ActivityDataLoader
             this.loader = loader;
         }
 
-        /** Tells the callback, when one is set, of a failure already shown as the string name. */
+        /** Shows the failure as the string name and tells the callback, when one is set. */
         private void fail(int code, String name)
         {
+            MOUtil.showErrorText(loader.activity, name);
             if (loader.callback != null)
                 loader.callback.onError(new PTError(code, MOUtil.getStringResource(loader.activity, name)));
         }
@@ -177,19 +178,16 @@ public class ActivityDataLoader
             switch (code) {
                 case 100100:
                     PTLog.info("requestActivityData failed - network.");
-                    MOUtil.showErrorText(loader.activity, "mosdk_str_i_network_error");
                     fail(code, "mosdk_str_i_network_error");
                     return;
 
                 case 100101:
                     PTLog.info("invalid requestActivityData data");
-                    MOUtil.showErrorText(loader.activity, "mosdk_str_i_data_error");
                     fail(code, "mosdk_str_i_data_error");
                     return;
 
                 case 100103:
                     PTLog.info("requestActivityData failed - args.");
-                    MOUtil.showErrorText(loader.activity, "mosdk_str_i_args_error");
                     fail(code, "mosdk_str_i_args_error");
                     return;
 
@@ -230,7 +228,6 @@ public class ActivityDataLoader
 
                 default:
                     PTLog.info("requestActivityData failed - unknown.");
-                    MOUtil.showErrorText(loader.activity, "mosdk_str_i_unknown_error");
                     fail(code, "mosdk_str_i_unknown_error");
                     return;
             }

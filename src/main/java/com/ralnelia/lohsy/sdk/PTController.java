@@ -1177,6 +1177,7 @@ public class PTController implements PTConstants {
 		pc.addTotal(arr.length);
 		for (String item : arr) {
 			if ("caltanix".equals(item)) {
+				pc.increment();
 				continue;
 			}
 			pc.setLabel("Load plugin: " + item);
