@@ -87,15 +87,16 @@ final class ActivityHandler {
     }
 
     private static Object refused(Map<String, String> p, State s) {
-        return !get("mosdk_caltanix_app_id", "").equals(p.get("appid")) ? ret(1000, "invalid app")
+        return StubServer.wrongApp(p.get("appid")) ? ret(1000, "invalid app")
                 : s == null ? ret(3001, "no such user") : null;
     }
 
     /** The three tabs ("1" like, "2" share, "3" invite) and whether the user has liked. */
     Object data(Map<String, String> p) {
         State s = state(p.get("userid"), p.get("serverid"));
-        if (refused(p, s) != null) {
-            return refused(p, s);
+        Object refused = refused(p, s);
+        if (refused != null) {
+            return refused;
         }
         return obj("ret", 0, "error", "", "data", obj("1", tab(s, "like", s.likes), "2", tab(s, "share", s.shares),
                 "3", tab(s, "invite", s.invited.size()), "fblike", s.likes > 0 ? 1 : 0));
@@ -104,8 +105,9 @@ final class ActivityHandler {
     /** "likenum" is the like count the user reached. */
     Object like(Map<String, String> p) {
         State s = state(p.get("userid"), p.get("serverid"));
-        if (refused(p, s) != null) {
-            return refused(p, s);
+        Object refused = refused(p, s);
+        if (refused != null) {
+            return refused;
         }
         s.likes = Math.max(s.likes, Integer.parseInt(p.get("likenum")));
         return claim(s, "like", s.likes);
@@ -113,8 +115,9 @@ final class ActivityHandler {
 
     Object share(Map<String, String> p) {
         State s = state(p.get("userid"), p.get("serverid"));
-        if (refused(p, s) != null) {
-            return refused(p, s);
+        Object refused = refused(p, s);
+        if (refused != null) {
+            return refused;
         }
         return claim(s, "share", ++s.shares);
     }
@@ -122,8 +125,9 @@ final class ActivityHandler {
     /** "inviteto" is a comma list of the friends invited; each counts once. */
     Object invite(Map<String, String> p) {
         State s = state(p.get("userid"), p.get("serverid"));
-        if (refused(p, s) != null) {
-            return refused(p, s);
+        Object refused = refused(p, s);
+        if (refused != null) {
+            return refused;
         }
         for (String friend : p.get("inviteto").split(",")) {
             if (!friend.isEmpty()) {

@@ -3,8 +3,8 @@
 // memory; passwords are kept as sent (the client's MD5).
 package stubserver;
 
-import static stubserver.StubServer.get;
 import static stubserver.StubServer.obj;
+import static stubserver.StubServer.wrongApp;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -42,10 +42,6 @@ final class PassportHandler {
 
     private static Object ret(int code, String message) {
         return obj("ret", code, "error", message);
-    }
-
-    private static boolean wrongApp(String appId) {
-        return !get("mosdk_caltanix_app_id", "").equals(appId);
     }
 
     private User add(String login) {

@@ -4,6 +4,7 @@ package stubserver;
 
 import static stubserver.StubServer.get;
 import static stubserver.StubServer.obj;
+import static stubserver.StubServer.wrongApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,10 +27,6 @@ final class PayHandler {
 
     private final Map<String, Order> orders = new TreeMap<>();
     private int nextOrder = 1;
-
-    private static boolean wrongApp(String appId) {
-        return !get("mosdk_caltanix_app_id", "").equals(appId);
-    }
 
     /** Each product as its fields, id first. */
     private static List<String[]> products() {

@@ -19,7 +19,6 @@ import java.util.Map;
 public class AppsFlyerLib {
     private static final String TAG = "AppsFlyerLib";
     private static final AppsFlyerLib instance = new AppsFlyerLib();
-    public String devKey;
     public String lastEvent;
     public Map<String, Object> lastEventValues;
     private AppsFlyerConversionListener listener;
@@ -29,7 +28,6 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
-        devKey = key;
         this.listener = listener;
         Log.i(TAG, "init: " + key);
         return this;

@@ -3,11 +3,6 @@ package com.facebook;
 
 public final class Profile {
     private static Profile current;
-    private final String id;
-
-    public Profile(String id) {
-        this.id = id;
-    }
 
     public static Profile getCurrentProfile() {
         return current;

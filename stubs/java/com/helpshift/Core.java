@@ -10,13 +10,11 @@ import android.util.Log;
 import com.helpshift.exceptions.InstallException;
 
 public final class Core {
-    public static All provider;
     public static String apiKey;
     public static String domainName;
     public static String appId;
 
     public static void init(All all) {
-        provider = all;
     }
 
     public static void install(Application application, String key, String domain, String id, InstallConfig config)

@@ -39,7 +39,7 @@ public class LoginManager {
             String userId = FacebookSdk.userId();
             AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""), userId, permissions);
             AccessToken.setCurrentAccessToken(token);
-            Profile.setCurrentProfile(new Profile(userId));
+            Profile.setCurrentProfile(new Profile());
             result = new LoginResult(token);
         }
         Log.i("LoginManager", "logIn " + permissions + ": " + (outcome == null ? FacebookSdk.userId() : "'" + outcome + "'"));

@@ -2,7 +2,4 @@
 package com.helpshift.exceptions;
 
 public class InstallException extends Exception {
-    public InstallException(String message) {
-        super(message);
-    }
 }

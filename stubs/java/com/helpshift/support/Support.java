@@ -1,6 +1,6 @@
 /*
  * Stand-in for Helpshift's Support screens (see com.helpshift.Core). It shows no screen: it logs
- * which one was asked for and keeps it for tests, and as that screen is left at once, tells the
+ * which one was asked for, and as that screen is left at once, tells the
  * delegate its session began and ended.
  */
 package com.helpshift.support;
@@ -13,7 +13,6 @@ import android.util.Log;
 import java.io.File;
 
 public final class Support {
-    public static String lastShown;
     private static Delegate delegate;
 
     public interface Delegate {
@@ -47,7 +46,6 @@ public final class Support {
     }
 
     private static void show(String screen, Activity activity) {
-        lastShown = screen;
         Log.i("Helpshift", "show " + screen + " over " + activity);
         final Delegate d = delegate;
         if (d != null) {

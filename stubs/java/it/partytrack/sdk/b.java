@@ -1,7 +1,7 @@
 /*
  * Stand-in for PartyTrack's SDK entry class (conversion tracking; its service can't be had
  * here): a(boolean) sets debug, a(Context, int, String) starts it with the app id and key. It
- * logs what it is given and keeps it for tests.
+ * logs what it is given and keeps the app id and key for tests.
  */
 package it.partytrack.sdk;
 
@@ -9,12 +9,10 @@ import android.content.Context;
 import android.util.Log;
 
 public class b {
-    public static boolean debug;
     public static int appId;
     public static String appKey;
 
     public static void a(boolean debugMode) {
-        debug = debugMode;
         Log.i("PartyTrack", "debug: " + debugMode);
     }
 

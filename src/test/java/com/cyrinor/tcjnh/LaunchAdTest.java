@@ -6,7 +6,6 @@ import com.ralnelia.lohsy.ljsomsh.ui.MOProgressForm;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stubhost.Start;
 import stubserver.StubServer;
@@ -24,14 +23,6 @@ public class LaunchAdTest extends AppTest {
         return null;
     }
 
-    private static int initSuccesses() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivityPublic")) {
-            n += item.msg.equals("initSuccess") ? 1 : 0;
-        }
-        return n;
-    }
-
     /** The stand-in names a launch ad with a duration: MOProgressForm shows it, and its end reports init. */
     @Test
     public void launchAdShowsProgressFormWhoseEndReportsInit() throws Exception {
@@ -40,7 +31,7 @@ public class LaunchAdTest extends AppTest {
         Start.loopUntil(() -> progressForm() != null && !progressForm().isShowing());
         assertEquals("Launch", progressForm().findViewById(R.id.mosdk_id_ad).getContentDescription());
         // once from the sync, once from the form's end
-        Start.loopUntil(() -> initSuccesses() == 2);
-        assertEquals(0, ShadowLog.getLogsForTag("MainActivityPublic").stream().filter(i -> i.msg.startsWith("initFailure")).count());
+        Start.loopUntil(() -> Start.count("MainActivityPublic", "initSuccess") == 2);
+        assertEquals(0, Start.count("MainActivityPublic", "initFailure"));
     }
 }

@@ -2,12 +2,10 @@
 package com.facebook.share.model;
 
 public final class GameRequestContent {
-    private final String title;
     private final String message;
     private final String to;
 
     private GameRequestContent(Builder builder) {
-        title = builder.title;
         message = builder.message;
         to = builder.to;
     }
@@ -22,12 +20,10 @@ public final class GameRequestContent {
     }
 
     public static final class Builder {
-        private String title;
         private String message;
         private String to;
 
         public Builder setTitle(String title) {
-            this.title = title;
             return this;
         }
 

@@ -5,14 +5,10 @@ import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
     private final String title;
-    private final String description;
-    private final Uri imageUrl;
     private final Uri contentUrl;
 
     private ShareLinkContent(Builder builder) {
         title = builder.title;
-        description = builder.description;
-        imageUrl = builder.imageUrl;
         contentUrl = builder.contentUrl;
     }
 
@@ -23,8 +19,6 @@ public final class ShareLinkContent extends ShareContent {
 
     public static final class Builder {
         private String title;
-        private String description;
-        private Uri imageUrl;
         private Uri contentUrl;
 
         public Builder setContentTitle(String title) {
@@ -33,12 +27,10 @@ public final class ShareLinkContent extends ShareContent {
         }
 
         public Builder setContentDescription(String description) {
-            this.description = description;
             return this;
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
             return this;
         }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import stubhost.Start;
 import stubserver.StubServer;
 
-import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.form;
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
 import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.loggedInWithFacebook;
 import static com.ralnelia.sdk.facebook.SnsViewTest.assertPage;
 import static com.ralnelia.sdk.facebook.SnsViewTest.click;
@@ -78,7 +78,7 @@ public class ShareTest extends AppTest {
         Activity main = loggedInWithFacebook();
         PTController pt = PTController.instance();
         pt.getShare(PTShareType.Facebook).showModel2View(main, pt.getUser(), SnsViewTest.ROLE, null);
-        Dialog model2 = form(DLActivityDialog.class);
+        Dialog model2 = await(DLActivityDialog.class);
         assertEquals("Event 2", ((TextView) model2.findViewById(R.id.mosdk_id_activity_model2_title)).getText());
         assertPage("https://www.example.com/event2", click(model2.findViewById(R.id.mosdk_id_activity_model2_go_btn), null));
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class ShareTest extends AppTest {
 
         StubServer.set("mosdk_model_model3_activityId", null); // the server no longer runs it
         pt.getShare(PTShareType.Facebook).showModel3View(main, pt.getUser(), SnsViewTest.ROLE, null);
-        Dialog model3 = form(DLActivityDialog.class);
+        Dialog model3 = await(DLActivityDialog.class);
         assertEquals("Event 3", ((TextView) model3.findViewById(R.id.mosdk_id_activity_model2_title)).getText());
         assertPage("https://www.example.com/event3", click(model3.findViewById(R.id.mosdk_id_activity_model2_go_btn),
                 "This event is not running."));

@@ -27,8 +27,8 @@ import java.util.List;
 import stubhost.Start;
 import stubserver.StubServer;
 
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
 import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.loggedInWithFacebook;
-import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class SnsViewTest extends AppTest {
         Activity main = loggedInWithFacebook();
         PTController pt = PTController.instance();
         pt.getShare(PTShareType.Facebook).showSnsView(main, pt.getUser(), ROLE, null);
-        return (SnsViewForm) form(SnsViewForm.class);
+        return await(SnsViewForm.class);
     }
 
     /** Clicks view, then answers what it started (the page opened) once its requests are done. */
@@ -111,7 +111,7 @@ public class SnsViewTest extends AppTest {
         ShadowToast.reset();
         PTController pt = PTController.instance();
         pt.getShare(PTShareType.Facebook).showSnsView(main, pt.getUser(), ROLE, null);
-        SnsViewForm form = (SnsViewForm) form(SnsViewForm.class);
+        SnsViewForm form = await(SnsViewForm.class);
         Start.loopUntil(() -> !PTActivity.isLoading() && ShadowToast.shownToastCount() == 1);
         assertEquals("This player was not found.", ShadowToast.getTextOfLatestToast());
         form.fbTab.get(2).performClick(); // asks again

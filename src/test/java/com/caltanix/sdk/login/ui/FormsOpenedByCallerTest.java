@@ -12,12 +12,14 @@ import java.util.HashMap;
 
 import stubhost.Start;
 
-import static com.caltanix.sdk.login.ui.Forms.await;
-import static com.caltanix.sdk.login.ui.Forms.click;
-import static com.caltanix.sdk.login.ui.Forms.rows;
-import static com.caltanix.sdk.login.ui.Forms.text;
-import static com.caltanix.sdk.login.ui.Forms.type;
-import static com.caltanix.sdk.login.ui.Forms.view;
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
+import static com.caltanix.sdk.login.ui.LoginSteps.click;
+import static com.caltanix.sdk.login.ui.LoginSteps.form;
+import static com.caltanix.sdk.login.ui.LoginSteps.messageOf;
+import static com.caltanix.sdk.login.ui.LoginSteps.rows;
+import static com.caltanix.sdk.login.ui.LoginSteps.text;
+import static com.caltanix.sdk.login.ui.LoginSteps.type;
+import static com.caltanix.sdk.login.ui.LoginSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,7 @@ public class FormsOpenedByCallerTest extends AppTest {
 
         activity.state(FeedbackForm.class, true);
         await(FeedbackForm.class);
-        assertEquals("Please choose an account name.", click(R.id.mosdk_id_confirm));
+        assertEquals("Please choose an account name.", messageOf(R.id.mosdk_id_confirm));
         type(R.id.mosdk_et_title, "Hello");
         type(R.id.mosdk_et_content, "text");
         click(R.id.mosdk_id_reset);
@@ -51,7 +53,7 @@ public class FormsOpenedByCallerTest extends AppTest {
         activity.state(FPForm.class, true);
         await(FPForm.class);
         type(R.id.mosdk_et_user, "erin1");
-        assertEquals("Please enter your e-mail address.", click(R.id.mosdk_id_confirm));
+        assertEquals("Please enter your e-mail address.", messageOf(R.id.mosdk_id_confirm));
         click(R.id.mosdk_id_back);
         await(LoginForm.class);
 
@@ -63,6 +65,6 @@ public class FormsOpenedByCallerTest extends AppTest {
         assertEquals("https://passport.example/terms/privacy.html",
                 shadowOf((WebView) view(R.id.wvWeb)).getLastLoadedUrl());
         click(R.id.mosdk_id_close);
-        assertNull(Forms.form());
+        assertNull(form());
     }
 }

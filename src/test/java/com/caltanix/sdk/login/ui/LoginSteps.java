@@ -1,12 +1,12 @@
 package com.caltanix.sdk.login.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.PTUser;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubhost.Start;
 
@@ -36,17 +37,62 @@ public final class LoginSteps {
         return main;
     }
 
-    public static Dialog form() {
-        return PTActivity.getActivity() == null ? null : PTActivity.getActivity().getForm();
+    /** The form PTActivity shows now, or null when none shows. */
+    public static ActivityDialog form() {
+        PTActivity activity = PTActivity.getActivity();
+        ActivityDialog form = activity == null ? null : activity.getForm();
+        return form != null && form.isShowing() ? form : null;
+    }
+
+    /** Waits until the form shown is of the class given and returns it. */
+    public static <T extends ActivityDialog> T await(Class<T> cls) throws InterruptedException {
+        Start.loopUntil(() -> cls.isInstance(form()));
+        return cls.cast(form());
+    }
+
+    public static View view(int id) {
+        return form().findViewById(id);
+    }
+
+    public static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     public static void click(int id) throws Exception {
-        form().findViewById(id).performClick();
+        view(id).performClick();
         Start.loopUntil(() -> true);
     }
 
+    /** Clicks the view, runs the main looper and returns the message shown by then, if any. */
+    public static String messageOf(int id) throws Exception {
+        ShadowToast.reset();
+        click(id);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view and waits for the message. */
+    public static void clickFor(int id, String message) throws InterruptedException {
+        ShadowToast.reset();
+        view(id).performClick();
+        Start.loopUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     public static void type(int id, String text) {
-        ((EditText) form().findViewById(id)).setText(text);
+        ((EditText) view(id)).setText(text);
+    }
+
+    /** From a first run's terms: agrees, up to the login form. */
+    public static LoginForm agreeTerms() throws Exception {
+        await(TermsForm.class);
+        click(R.id.mosdk_id_agree);
+        return await(LoginForm.class);
+    }
+
+    /** From a first run's terms: agrees, plays as guest and runs the main looper until done. */
+    public static void loginAsGuest(BooleanSupplier done) throws Exception {
+        agreeTerms();
+        click(R.id.mosdk_id_guest);
+        Start.loopUntil(done);
     }
 
     public static void openLogin(Activity main) throws Exception {
@@ -67,6 +113,16 @@ public final class LoginSteps {
         click(R.id.mosdk_id_join);
         fill(account, "secret1", "secret1", account + "@example.com");
         return login(() -> click(R.id.mosdk_id_join));
+    }
+
+    /** From the login form: signs up user1 to user(n), each from the login form opened again. */
+    public static void signUpUsers(Activity main, int n) throws Exception {
+        for (int i = 1; i <= n; i++) {
+            if (i > 1) {
+                openLogin(main);
+            }
+            signUp("user" + i);
+        }
     }
 
     /** Fills the four fields that the join and bind forms share. */
@@ -91,6 +147,22 @@ public final class LoginSteps {
             }
         }
         return names;
+    }
+
+    /** Clicks row position of the form's list (mosdk_lv_items). */
+    public static void clickItem(int position) {
+        ListView list = (ListView) view(R.id.mosdk_lv_items);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The texts of the list's rows (mosdk_tv_text). */
+    public static String rows() {
+        ListView list = (ListView) view(R.id.mosdk_lv_items);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.append(((TextView) list.getChildAt(i).findViewById(R.id.mosdk_tv_text)).getText()).append('\n');
+        }
+        return rows.toString();
     }
 
     public static String names(List<TextView> views) {

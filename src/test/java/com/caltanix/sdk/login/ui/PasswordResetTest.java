@@ -12,13 +12,17 @@ import org.robolectric.shadows.ShadowToast;
 import stubhost.Start;
 import stubserver.StubServer;
 
-import static com.caltanix.sdk.login.ui.Forms.await;
-import static com.caltanix.sdk.login.ui.Forms.click;
-import static com.caltanix.sdk.login.ui.Forms.clickFor;
-import static com.caltanix.sdk.login.ui.Forms.clickToLogin;
-import static com.caltanix.sdk.login.ui.Forms.text;
-import static com.caltanix.sdk.login.ui.Forms.type;
-import static com.caltanix.sdk.login.ui.Forms.view;
+import static com.caltanix.sdk.login.ui.LoginSteps.agreeTerms;
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
+import static com.caltanix.sdk.login.ui.LoginSteps.click;
+import static com.caltanix.sdk.login.ui.LoginSteps.clickFor;
+import static com.caltanix.sdk.login.ui.LoginSteps.form;
+import static com.caltanix.sdk.login.ui.LoginSteps.login;
+import static com.caltanix.sdk.login.ui.LoginSteps.messageOf;
+import static com.caltanix.sdk.login.ui.LoginSteps.signUp;
+import static com.caltanix.sdk.login.ui.LoginSteps.text;
+import static com.caltanix.sdk.login.ui.LoginSteps.type;
+import static com.caltanix.sdk.login.ui.LoginSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,9 +36,10 @@ public class PasswordResetTest extends AppTest {
     private static final String SENT = "A verification code was sent to your e-mail.";
 
     /** A new user signs up, opens the login again and its find-password form. */
-    private static Activity openFindPassword(String account, String email) throws Exception {
+    private static Activity openFindPassword(String account) throws Exception {
         Activity main = Start.launch();
-        Forms.signUp(account, email);
+        agreeTerms();
+        signUp(account);
         PTController.instance().login(main);
         await(LoginForm.class);
         click(R.id.mosdk_id_find_password_btn);
@@ -44,9 +49,9 @@ public class PasswordResetTest extends AppTest {
 
     @Test
     public void mailedCodeSetsNewPasswordThatLogsIn() throws Exception {
-        Activity main = openFindPassword("alice1", "alice@mail.com");
+        Activity main = openFindPassword("alice1");
         type(R.id.mosdk_et_account, "alice1");
-        type(R.id.mosdk_et_mail, "alice@mail.com");
+        type(R.id.mosdk_et_mail, "alice1@example.com");
         clickFor(GET_CODE, SENT);
         assertFalse(view(GET_CODE).isEnabled());
         Start.loopUntil(() -> text(GET_CODE).startsWith("Resend in "));
@@ -60,13 +65,13 @@ public class PasswordResetTest extends AppTest {
         click(SUBMIT);
         await(DLResetPWForm.class);
 
-        assertEquals("Please enter a password.", click(R.id.mosdk_reset_password_btn));
+        assertEquals("Please enter a password.", messageOf(R.id.mosdk_reset_password_btn));
         type(R.id.mosdk_pw_account, "newpass1");
-        assertEquals("Please enter the password again.", click(R.id.mosdk_reset_password_btn));
+        assertEquals("Please enter the password again.", messageOf(R.id.mosdk_reset_password_btn));
         type(R.id.mosdk_pw_account_repeat, "newpass2");
-        assertEquals("The two passwords do not match.", click(R.id.mosdk_reset_password_btn));
+        assertEquals("The two passwords do not match.", messageOf(R.id.mosdk_reset_password_btn));
         type(R.id.mosdk_pw_account_repeat, "newpass1");
-        clickToLogin(R.id.mosdk_reset_password_btn);
+        login(() -> click(R.id.mosdk_reset_password_btn));
         assertTrue(ShadowToast.showedToast("Your password was changed."));
         assertEquals("alice1", PTController.instance().getUser().getName());
 
@@ -79,20 +84,20 @@ public class PasswordResetTest extends AppTest {
         type(R.id.mosdk_et_pwd, "secret1");
         clickFor(R.id.mosdk_id_login, "Wrong password.");
         type(R.id.mosdk_et_pwd, "newpass1");
-        clickToLogin(R.id.mosdk_id_login);
+        login(() -> click(R.id.mosdk_id_login));
         assertEquals("alice1", PTController.instance().getUser().getName());
     }
 
     @Test
     public void checksServerErrorsCountdownRetryAndNetworkError() throws Exception {
-        openFindPassword("bob1", "bob@mail.com");
-        assertEquals("Please enter your account name.", click(GET_CODE));
+        openFindPassword("bob1");
+        assertEquals("Please enter your account name.", messageOf(GET_CODE));
         type(R.id.mosdk_et_account, "bob 1!");
-        assertEquals("The account name may only hold letters and digits.", click(GET_CODE));
+        assertEquals("The account name may only hold letters and digits.", messageOf(GET_CODE));
         type(R.id.mosdk_et_account, "bob1");
-        assertEquals("Please enter your e-mail address.", click(GET_CODE));
-        type(R.id.mosdk_et_mail, "bob@mail.com");
-        assertEquals("Please enter the verification code.", click(SUBMIT));
+        assertEquals("Please enter your e-mail address.", messageOf(GET_CODE));
+        type(R.id.mosdk_et_mail, "bob1@example.com");
+        assertEquals("Please enter the verification code.", messageOf(SUBMIT));
 
         // Errors the code service answers give their messages and the button back.
         type(R.id.mosdk_et_account, "nobody1");
@@ -105,9 +110,9 @@ public class PasswordResetTest extends AppTest {
 
         // The countdown ends (its ticks given here in place of the form's timer) and the button
         // asks for a new code.
-        type(R.id.mosdk_et_mail, "bob@mail.com");
+        type(R.id.mosdk_et_mail, "bob1@example.com");
         clickFor(GET_CODE, SENT);
-        DLVerificationForm form = (DLVerificationForm) Forms.form();
+        DLVerificationForm form = (DLVerificationForm) form();
         form.mTimer.cancel();
         for (int i = 0; i < 60 && !view(GET_CODE).isEnabled(); i++) {
             PTController.instance().slotMessage("slot.appin.timer", null);

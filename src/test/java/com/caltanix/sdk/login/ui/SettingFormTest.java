@@ -10,10 +10,14 @@ import org.junit.Test;
 
 import stubhost.Start;
 
-import static com.caltanix.sdk.login.ui.Forms.await;
-import static com.caltanix.sdk.login.ui.Forms.click;
-import static com.caltanix.sdk.login.ui.Forms.clickItem;
-import static com.caltanix.sdk.login.ui.Forms.rows;
+import static com.caltanix.sdk.login.ui.LoginSteps.agreeTerms;
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
+import static com.caltanix.sdk.login.ui.LoginSteps.click;
+import static com.caltanix.sdk.login.ui.LoginSteps.clickItem;
+import static com.caltanix.sdk.login.ui.LoginSteps.login;
+import static com.caltanix.sdk.login.ui.LoginSteps.rows;
+import static com.caltanix.sdk.login.ui.LoginSteps.signUp;
+import static com.caltanix.sdk.login.ui.LoginSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +27,8 @@ public class SettingFormTest extends AppTest {
     @Test
     public void accountScreenSettingsAboutFeedbackAndBack() throws Exception {
         Activity main = Start.launch();
-        Forms.signUp("carol1", "carol@mail.com");
+        agreeTerms();
+        signUp("carol1");
         PTController.instance().showUserCenter(main);
         await(AccountForm.class);
         click(R.id.mosdk_id_setting);
@@ -41,7 +46,7 @@ public class SettingFormTest extends AppTest {
         assertTrue(rows(), rows().contains("Facebook\n") && rows().contains("Google\n"));
         click(R.id.mosdk_id_add);
         await(FeedbackInfoForm.class);
-        assertEquals("Support: ABC", Forms.text(R.id.mosdk_tv_reply_cs));
+        assertEquals("Support: ABC", text(R.id.mosdk_tv_reply_cs));
         click(R.id.mosdk_id_back);
         await(FeedbacksForm.class);
         click(R.id.mosdk_id_back);
@@ -53,10 +58,11 @@ public class SettingFormTest extends AppTest {
     @Test
     public void usersListSettingsAndBack() throws Exception {
         Activity main = Start.launch();
-        Forms.signUp("dave1", "dave@mail.com");
+        agreeTerms();
+        signUp("dave1");
         PTController.instance().login(main);
         await(LoginForm.class);
-        Forms.clickToLogin(R.id.mosdk_id_guest);
+        login(() -> click(R.id.mosdk_id_guest));
 
         // Logging out one of two accounts leaves the users list.
         PTController.instance().showUserCenter(main);

@@ -12,9 +12,12 @@ import org.junit.Test;
 
 import stubhost.Start;
 
-import static com.caltanix.sdk.login.ui.Forms.await;
-import static com.caltanix.sdk.login.ui.Forms.click;
-import static com.caltanix.sdk.login.ui.Forms.view;
+import static com.caltanix.sdk.login.ui.LoginSteps.agreeTerms;
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
+import static com.caltanix.sdk.login.ui.LoginSteps.click;
+import static com.caltanix.sdk.login.ui.LoginSteps.form;
+import static com.caltanix.sdk.login.ui.LoginSteps.login;
+import static com.caltanix.sdk.login.ui.LoginSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,17 +43,15 @@ public class TermsFormTest extends AppTest {
 
         click(R.id.mosdk_id_disagree);
         assertEquals(1, Start.count("MainActivityPublic", "loginCancelled"));
-        assertNull(Forms.form());
+        assertNull(form());
 
         PTController.instance().login(main);
-        await(TermsForm.class);
-        click(R.id.mosdk_id_agree);
-        await(LoginForm.class);
-        Forms.clickToLogin(R.id.mosdk_id_guest);
+        agreeTerms();
+        login(() -> click(R.id.mosdk_id_guest));
 
         // Agreed once, the next login skips the terms.
         PTController.instance().login(main);
-        Start.loopUntil(() -> Forms.form() != null);
-        assertEquals(LoginForm.class, Forms.form().getClass());
+        Start.loopUntil(() -> form() != null);
+        assertEquals(LoginForm.class, form().getClass());
     }
 }

@@ -23,12 +23,7 @@ public class UsersRememberedTest extends AppTest {
     public void rememberedUserLogsInByToken() throws Exception {
         Activity main = launch();
         click(R.id.mosdk_id_agree);
-        for (int i = 1; i <= 3; i++) {
-            if (i > 1) {
-                openLogin(main);
-            }
-            signUp("user" + i);
-        }
+        signUpUsers(main, 3);
         launch();
         assertEquals("user3 (ID 10003), user2 (ID 10002), user1 (ID 10001)", names(rememberedUsers()));
         rememberedUsers().get(2).performClick();

@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubhost.Start;
 import stubserver.StubServer;
 
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
 import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.loggedInWithFacebook;
-import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.form;
 import static com.ralnelia.sdk.facebook.SnsViewTest.assertPage;
 import static com.ralnelia.sdk.facebook.SnsViewTest.click;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,7 @@ public class ActivityModeTest extends AppTest {
         Activity main = loggedInWithFacebook();
         PTController pt = PTController.instance();
         pt.getShare(PTShareType.Facebook).showActivityMode1View(main, pt.getUser(), SnsViewTest.ROLE, null);
-        ActivityMode1 form = (ActivityMode1) form(ActivityMode1.class);
+        ActivityMode1 form = await(ActivityMode1.class);
 
         View description = form.findViewById(R.id.id_mosdk_activity_mode1_decription_view);
         form.findViewById(R.id.id_mosdk_activity_mode1_show_description_btn).performClick();

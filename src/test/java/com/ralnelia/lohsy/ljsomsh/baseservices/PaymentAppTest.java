@@ -3,14 +3,13 @@ package com.ralnelia.lohsy.ljsomsh.baseservices;
 import android.app.Activity;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.caltanix.sdk.login.ui.LoginSteps;
 import com.cyrinor.tcjnh.AppTest;
 import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.PTGoods;
 import com.ralnelia.lohsy.sdk.PTTradeCallBack;
-import com.ralnelia.lohsy.sdk.R;
 
 import org.junit.After;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
@@ -39,10 +38,7 @@ public abstract class PaymentAppTest extends AppTest {
 
     protected void loginAsGuest() throws Exception {
         main = Start.launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mosdk_id_agree).performClick();
-        Start.loopUntil(() -> true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.mosdk_id_guest).performClick();
-        Start.loopUntil(() -> Plugin.getInstance().getCurrentUser() != null);
+        LoginSteps.loginAsGuest(() -> Plugin.getInstance().getCurrentUser() != null);
         PTController pt = PTController.instance();
         PTTradeCallBack game = pt.getTradeListener();
         pt.setTradeListener((PTTradeCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),

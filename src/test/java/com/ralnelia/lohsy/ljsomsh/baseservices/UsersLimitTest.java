@@ -20,12 +20,7 @@ public class UsersLimitTest extends AppTest {
     public void atMostFiveAccountsAreKept() throws Exception {
         Activity main = launch();
         click(R.id.mosdk_id_agree);
-        for (int i = 1; i <= 5; i++) {
-            if (i > 1) {
-                openLogin(main);
-            }
-            signUp("user" + i);
-        }
+        signUpUsers(main, 5);
         openLogin(main);
         click(R.id.mosdk_id_join);
         fill("user6", "secret1", "secret1", "user6@example.com");

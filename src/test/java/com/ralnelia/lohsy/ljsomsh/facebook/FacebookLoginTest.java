@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.caltanix.sdk.login.ui.LoginForm;
-import com.caltanix.sdk.login.ui.TermsForm;
 import com.cyrinor.tcjnh.AppTest;
 import com.facebook.FacebookSdk;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
@@ -17,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Start;
 
+import static com.caltanix.sdk.login.ui.LoginSteps.agreeTerms;
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,19 +25,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class FacebookLoginTest extends AppTest {
-
-    /** The form PTActivity shows once it is up. */
-    public static Dialog form(Class<? extends Dialog> type) throws Exception {
-        Start.loopUntil(() -> PTActivity.getActivity() != null && type.isInstance(PTActivity.getActivity().getForm())
-                && PTActivity.getActivity().getForm().isShowing());
-        return PTActivity.getActivity().getForm();
-    }
-
-    /** The login form of a first run, past its terms. */
-    public static Dialog agreeTerms() throws Exception {
-        form(TermsForm.class).findViewById(R.id.mosdk_id_agree).performClick();
-        return form(LoginForm.class);
-    }
 
     /** A first run logged in with Facebook; the game's activity. */
     public static Activity loggedInWithFacebook() throws Exception {
@@ -60,7 +48,7 @@ public class FacebookLoginTest extends AppTest {
         Start.loopUntil(() -> told(first.getID()) == 1);
 
         PTController.instance().login(main);
-        form(LoginForm.class).findViewById(R.id.mosdk_id_facebook_login_btn).performClick();
+        await(LoginForm.class).findViewById(R.id.mosdk_id_facebook_login_btn).performClick();
         Start.loopUntil(() -> told(first.getID()) == 2);
         assertEquals(first.getID(), PTController.instance().getUser().getID());
     }

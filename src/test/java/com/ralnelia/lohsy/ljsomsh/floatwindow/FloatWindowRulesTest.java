@@ -6,7 +6,6 @@ import android.view.View;
 import com.cyrinor.tcjnh.AppTest;
 import com.ralnelia.lohsy.ljsomsh.floatwindow.view.FloatLayout;
 import com.ralnelia.lohsy.sdk.PTController;
-import com.ralnelia.lohsy.sdk.PTGameUser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +17,7 @@ import stubserver.StubServer;
 
 import static com.ralnelia.lohsy.ljsomsh.floatwindow.FloatWindowTest.floatWindow;
 import static com.ralnelia.lohsy.ljsomsh.floatwindow.FloatWindowTest.menu;
+import static com.ralnelia.lohsy.ljsomsh.floatwindow.FloatWindowTest.show;
 import static com.ralnelia.lohsy.ljsomsh.floatwindow.FloatWindowTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The float window's rules: the setting gate, the overlay permission, the items that need a login. */
 public class FloatWindowRulesTest extends AppTest {
-
-    static void show(Activity main) throws Exception {
-        PTController.instance().showFloatWindow(main, new PTGameUser("s1", "r1", "en", ""));
-        Start.runServices();
-        Start.loopUntil(() -> true);
-    }
 
     /** The overlay settings screen the app asked for, or null (other starts are the app's own). */
     static ShadowActivity.IntentForResult askedForOverlay(Activity main) {

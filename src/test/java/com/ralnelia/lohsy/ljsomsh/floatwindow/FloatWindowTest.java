@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 
 import com.caltanix.sdk.login.ui.AccountForm;
-import com.caltanix.sdk.login.ui.LoginForm;
 import com.cyrinor.tcjnh.AppTest;
 import com.ralnelia.lohsy.ljsomsh.activitymodes.ActivityMode1;
 import com.ralnelia.lohsy.ljsomsh.floatwindow.view.FloatLayout;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubhost.Start;
 import stubserver.StubServer;
 
+import static com.caltanix.sdk.login.ui.LoginSteps.loginAsGuest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,15 +52,12 @@ public class FloatWindowTest extends AppTest {
         StubServer.set("mosdk_fw_enable", "Y");
         ShadowSettings.setCanDrawOverlays(true);
         main = Start.launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mosdk_id_agree).performClick();
-        Start.loopUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginForm);
-        ShadowDialog.getLatestDialog().findViewById(R.id.mosdk_id_guest).performClick();
-        Start.loopUntil(() -> PTController.instance().logined());
+        loginAsGuest(() -> PTController.instance().logined());
         return PTController.instance();
     }
 
-    void show(PTController pt) throws Exception {
-        pt.showFloatWindow(main, new PTGameUser("s1", "r1", "en", ""));
+    static void show(Activity main) throws Exception {
+        PTController.instance().showFloatWindow(main, new PTGameUser("s1", "r1", "en", ""));
         Start.runServices();
         Start.loopUntil(() -> true);
     }
@@ -109,7 +106,7 @@ public class FloatWindowTest extends AppTest {
     public void showsOverTheGameOnceLoggedInAndDismissRemovesIt() throws Exception {
         PTController pt = startLoggedIn();
         assertNull(floatWindow());
-        show(pt);
+        show(main);
         FloatLayout window = floatWindow();
         assertNotNull(window);
         String[] titles = {"Account", "Help", "Facebook", "News", "Event", "FAQ"};
@@ -126,7 +123,8 @@ public class FloatWindowTest extends AppTest {
 
     @Test
     public void dragSticksToTheNearerSideAndTheMenuOpensAwayFromIt() throws Exception {
-        show(startLoggedIn());
+        startLoggedIn();
+        show(main);
         FloatLayout window = floatWindow();
         WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
         int screenWidth = main.getResources().getDisplayMetrics().widthPixels;
@@ -159,7 +157,7 @@ public class FloatWindowTest extends AppTest {
     @Test
     public void eachMenuItemOpensItsScreen() throws Exception {
         PTController pt = startLoggedIn();
-        show(pt);
+        show(main);
         FloatLayout window = floatWindow();
         Class<?>[] screens = {AccountForm.class, null, SnsViewForm.class, AnnouncementDialog.class, ActivityMode1.class, FaqDialog.class};
         for (int i = 0; i < screens.length; i++) {
@@ -183,7 +181,7 @@ public class FloatWindowTest extends AppTest {
     @Test
     public void anOpenScreenKeepsTheMenuShutUntilItCloses() throws Exception {
         PTController pt = startLoggedIn();
-        show(pt);
+        show(main);
         FloatLayout window = floatWindow();
         tap(window);
         menu(window).getChildAt(5).performClick();
@@ -207,7 +205,7 @@ public class FloatWindowTest extends AppTest {
     @Test
     public void homeHidesIt() throws Exception {
         PTController pt = startLoggedIn();
-        show(pt);
+        show(main);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         Start.loopUntil(() -> true);
         assertNotNull(floatWindow());

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import com.caltanix.sdk.login.ui.LoginForm;
 import com.cyrinor.tcjnh.AppTest;
 import com.ralnelia.lohsy.ljsomsh.gamecontrol.smallGame.SmallGameActivity;
 import com.ralnelia.lohsy.sdk.PTController;
@@ -15,13 +14,11 @@ import com.ralnelia.lohsy.sdk.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import stubhost.Start;
 import stubserver.StubServer;
 
+import static com.caltanix.sdk.login.ui.LoginSteps.loginAsGuest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,19 +43,12 @@ public class GameControlLoginTest extends AppTest {
         });
     }
 
-    /** Starts with the config's initResult and small game switch, agrees to the terms, up to the login form. */
+    /** Starts with the config's initResult and small game switch. */
     private static void launch(String initResult, String smallGame) throws Exception {
         StubServer.set("initResult", initResult);
         StubServer.set("mosdk_game_control_small_game_enable", smallGame);
         StubServer.set("mosdk_game_control_small_game_url", "https://www.example.com/small-game");
         Start.launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mosdk_id_agree).performClick();
-        Start.loopUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginForm);
-    }
-
-    private static void loginAsGuest(BooleanSupplier done) throws InterruptedException {
-        ShadowDialog.getLatestDialog().findViewById(R.id.mosdk_id_guest).performClick();
-        Start.loopUntil(done);
     }
 
     private static SmallGameActivity smallGame() {

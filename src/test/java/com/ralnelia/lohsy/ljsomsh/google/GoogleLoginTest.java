@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Start;
 
-import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.agreeTerms;
-import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.form;
+import static com.caltanix.sdk.login.ui.LoginSteps.agreeTerms;
+import static com.caltanix.sdk.login.ui.LoginSteps.await;
 import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.told;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,7 @@ public class GoogleLoginTest extends AppTest {
         Start.loopUntil(() -> told(first.getID()) == 1);
 
         PTController.instance().login(main);
-        form(LoginForm.class).findViewById(R.id.mosdk_id_google_login_btn).performClick();
+        await(LoginForm.class).findViewById(R.id.mosdk_id_google_login_btn).performClick();
         Start.returnResult(PTActivity.getActivity(), Activity.RESULT_OK);
         Start.loopUntil(() -> told(first.getID()) == 2);
         assertEquals(first.getID(), PTController.instance().getUser().getID());
