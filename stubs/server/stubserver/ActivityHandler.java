@@ -140,7 +140,7 @@ final class ActivityHandler {
     /**
      * A known user taking part in one of the activities the app vars name (keys ending in
      * activityId or activity_id). Answered both as ret/error and as state/message, for the two
-     * loaders that call it.
+     * loaders that call it; error and message only on a failure.
      */
     Object common(Map<String, String> p) {
         int code = !get("mosdk_app_name", "").equals(p.get("app")) ? 1000
@@ -151,7 +151,7 @@ final class ActivityHandler {
                 code = 0;
             }
         }
-        String message = code == 0 ? "" : "no such activity";
-        return obj("ret", code, "error", message, "state", code, "message", message);
+        String message = "no such activity";
+        return code == 0 ? obj("ret", 0, "state", 0) : obj("ret", code, "error", message, "state", code, "message", message);
     }
 }

@@ -58,10 +58,12 @@ final class PassportHandler {
         return u;
     }
 
-    /** The user signed in as name; "account" is the account bound to a guest. */
+    /** The user signed in as name; "account", only when there is one, is the account bound to a guest. */
     private static Object signedIn(User u, String name) {
-        return obj("ret", 0, "error", "", "account", u.bound, "data", obj("uid", u.uid,
-                "account", name, "name", name, "token", u.token, "facebook", u.facebook, "google", u.google));
+        Object data = obj("uid", u.uid, "account", name, "name", name, "token", u.token,
+                "facebook", u.facebook, "google", u.google);
+        return u.bound.isEmpty() ? obj("ret", 0, "error", "", "data", data)
+                : obj("ret", 0, "error", "", "account", u.bound, "data", data);
     }
 
     Object register(Map<String, String> p) {

@@ -1,16 +1,19 @@
 package com.cyrinor.tcjnh;
 
+import android.app.Application;
 import android.app.Dialog;
 
 import com.ralnelia.lohsy.ljsomsh.ui.MOProgressForm;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.Start;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchAdTest extends AppTest {
 
@@ -27,6 +30,9 @@ public class LaunchAdTest extends AppTest {
     @Test
     public void launchAdShowsProgressFormWhoseEndReportsInit() throws Exception {
         StubServer.set("ad.launch", "0|500|Launch|The launch ad|720|1280|ff203040|https://www.example.com/");
+        Application app = RuntimeEnvironment.getApplication();
+        // a manifest without a version name
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = null;
         Start.launch();
         Start.loopUntil(() -> progressForm() != null && !progressForm().isShowing());
         assertEquals("Launch", progressForm().findViewById(R.id.mosdk_id_ad).getContentDescription());

@@ -117,9 +117,8 @@ public class ActivityDataLoader
                 JSONObject json = new JSONObject(response);
 
                 int code = json.getInt("ret");
-                // "error" is read before ret is checked. A response without it parses as 100101
-                // even when ret is 0.
-                String message = json.getString("error");
+                // "error" is read before ret is checked; a success may leave it out.
+                String message = json.optString("error");
                 if (code == 0)
                 {
                     Object data = null;

@@ -19,6 +19,7 @@ public class AnnouncementItemAdapter extends BaseAdapter implements View.OnClick
     private TextView contentView;
     private List<Button> buttons = new ArrayList<>();
     private Button selectedButton;
+    private int selectedPosition;
 
     private ListView listView;
 
@@ -61,11 +62,14 @@ public class AnnouncementItemAdapter extends BaseAdapter implements View.OnClick
         titleBtn.setText(title);
         titleBtn.setTag(R.id.mosdk_announcement_content_listview_cell_button_id, i);
         titleBtn.setOnClickListener(this);
-        if(i == 0){
+        if(i == selectedPosition){
             selectedButton = titleBtn ;
             titleBtn.setBackgroundResource(R.drawable.mosdk_announcement_form_content_selected_item_bg);
+        } else {
+            titleBtn.setBackgroundResource(R.drawable.mosdk_announcement_form_content_normal_item_bg);
         }
-        buttons.add(i, titleBtn);
+        while (buttons.size() <= i) buttons.add(null);
+        buttons.set(i, titleBtn);
 
         return view;
     }
@@ -75,6 +79,7 @@ public class AnnouncementItemAdapter extends BaseAdapter implements View.OnClick
         if (contentView == null) return;
         if (v.getId() == R.id.announcement_content_button_id) {
             int t = Integer.parseInt(v.getTag(R.id.mosdk_announcement_content_listview_cell_button_id).toString());
+            selectedPosition = t;
             String content = contents == null?null:contents.get(t);
             contentView.setText(content);
             for (int i = 0; i < contents.size(); i++) {

@@ -57,7 +57,7 @@ public final class FileTransfer implements PTConstants, SlotHandler
                     
                     if (null != tempFile)
                     {
-                        // The input stream is not closed by writeStreamMd5 or by this method.
+                        // The input stream is not closed by writeStreamMd5; it is closed below.
                         final String digest = FileTransfer.writeStreamMd5(inputStream, tempFile);
                         
                         if (MOUtil.isMd5Hex(digest))
@@ -70,14 +70,28 @@ public final class FileTransfer implements PTConstants, SlotHandler
                             md5 = digest;
                         }
                     }
+                    try
+                    {
+                        inputStream.close();
+                    }
+                    catch (IOException e)
+                    {
+                        PTLog.info("File: " + e);
+                    }
                 }
                 
                 // The task leaves the pool before the result is posted, so a new download of the
-                // same URL can start as soon as this one reports.
-                controlledTransfer.downloadTasks.remove(key);
+                // same URL can start as soon as this one reports. A cancelled task was taken out
+                // by cancelDownload, where a new request may stand now, and reports nothing.
+                synchronized (controlledTransfer.downloadTasks)
+                {
+                    if (isInterrupted())
+                        return;
+                    controlledTransfer.downloadTasks.remove(key);
+                }
                 
-                // This is reached on success and on every failure except a malformed URL. Failures
-                // show up as a null file and an empty md5.
+                // This is reached on success and on every failure except a malformed URL and a
+                // cancel. Failures show up as a null file and an empty md5.
                 final HashMap<String, Object> arguments = new HashMap<String, Object>();
                 arguments.put("arg.return", this);
                 controller.slotMessage("slot.platform.download", arguments);
@@ -453,8 +467,8 @@ public final class FileTransfer implements PTConstants, SlotHandler
         final HashMap<String, DownloadTask> taskPool = downloadTasks;
         synchronized (taskPool)
         {
-            // run never checks the interrupt flag. A cancelled task can still finish, post its
-            // slot message and reach its listener.
+            // run checks the interrupt flag under this lock when it ends, so a cancelled task
+            // neither posts its slot message nor takes a new request's entry out of the pool.
             final DownloadTask task = taskPool.remove(url);
             
             if (null != task)
@@ -498,17 +512,22 @@ public final class FileTransfer implements PTConstants, SlotHandler
             // content.
             final byte[] buffer = new byte[1024];
             
-            while (true)
+            try
             {
-                final int size = donorSite.read(buffer);
-                
-                if (-1 == size)
-                    break;
-                sink.write(buffer, 0, size);
-                hasher.update(buffer, 0, size);
+                while (true)
+                {
+                    final int size = donorSite.read(buffer);
+                    
+                    if (-1 == size)
+                        break;
+                    sink.write(buffer, 0, size);
+                    hasher.update(buffer, 0, size);
+                }
             }
-            
-            sink.close();
+            finally
+            {
+                sink.close();
+            }
             
             final String md5Hex = MOUtil.toHex(hasher.digest());
             

@@ -150,7 +150,7 @@ public final class MOUtil implements PTConstants {
 
     public static String doHttpRequest(URL url, String method, String prama, Boolean useDeviceHeaders) {
         String result = "";
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             if (method == null || method.isEmpty()) {
                 method = "GET";
@@ -167,8 +167,9 @@ public final class MOUtil implements PTConstants {
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
-            // Use A URLConnection for Output, so let the system know that
-            conn.setDoOutput(true);
+            // Use A URLConnection for Output, so let the system know that; not for GET, which
+            // the platform's connection would then send as POST.
+            conn.setDoOutput(!"GET".equals(method));
             // Also, we want to read the server's answer.
             conn.setDoInput(true);
             conn.setRequestMethod(method);
@@ -212,6 +213,8 @@ public final class MOUtil implements PTConstants {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return "";
     }
@@ -222,8 +225,9 @@ public final class MOUtil implements PTConstants {
                 method = "GET";
             }
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Use A URLConnection for Output, so let the system know that
-            conn.setDoOutput(true);
+            // Use A URLConnection for Output, so let the system know that; not for GET, which
+            // the platform's connection would then send as POST.
+            conn.setDoOutput(!"GET".equals(method));
             // Also, we want to read the server's answer.
             conn.setDoInput(true);
             conn.setRequestMethod(method);
@@ -335,7 +339,11 @@ public final class MOUtil implements PTConstants {
                 != PackageManager.PERMISSION_GRANTED) {
             return device_id;
         }
-        device_id = tm.getDeviceId();
+        try {
+            device_id = tm.getDeviceId();
+        } catch (SecurityException e) { // refused to normal apps since Android 10
+            return "";
+        }
         if (device_id == null) return "";
         PTLog.info("device id:"+device_id);
         return device_id;
@@ -349,7 +357,11 @@ public final class MOUtil implements PTConstants {
                 != PackageManager.PERMISSION_GRANTED) {
             return str;
         }
-        str = tm.getSimSerialNumber();
+        try {
+            str = tm.getSimSerialNumber();
+        } catch (SecurityException e) { // refused to normal apps since Android 10
+            return "";
+        }
         if (str == null) return "";
         PTLog.info("device id:"+str);
         return str;
@@ -629,7 +641,7 @@ public final class MOUtil implements PTConstants {
     public static boolean isMd5HexLower(String s) {
         if (s == null) return false;
         if (s.isEmpty()) return false;
-        String pattern = "^([0-9a-fA-F]+)$";
+        String pattern = "^([0-9a-f]+)$";
         final boolean isLength32 = (s.length() == 32);
         return isLength32 && s.matches(pattern);
     }

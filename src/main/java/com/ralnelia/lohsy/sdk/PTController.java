@@ -1119,7 +1119,7 @@ public class PTController implements PTConstants {
 			// clears the flag; a list without a match leaves the flag as it was.
 			String[] strs = value.split("\\,");//注意反斜杠
 			for(int i=0;i < strs.length;i++) {
-				if(versionname.equals(strs[i])) {
+				if(strs[i].equals(versionname)) {
 					isSdkLogEnable = true;
 					break;
 				}

@@ -1,5 +1,6 @@
 package com.ralnelia.sdk.facebook;
 
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.share.model.GameRequestContent;
@@ -26,7 +27,7 @@ final class InviteFriendsCallback implements GraphRequest.Callback {
 		try {
 			String InviteFriendsIDs = "";
 			// If the "data" array is missing, or a friend lacks "id" or "name", this throws. The
-			// exception is caught and no dialog opens.
+			// exception is caught, no dialog opens and resultListener hears of the error.
 			JSONObject jsonobj = new JSONObject(aRes.getRawResponse());
 			JSONArray friends = jsonobj.getJSONArray("data");
 
@@ -53,6 +54,9 @@ final class InviteFriendsCallback implements GraphRequest.Callback {
             share.gameRequestDialog.show(content);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (share.resultListener != null) {
+				share.resultListener.onInviteError(new FacebookException(e.toString()));
+			}
 		}
 	}
 }

@@ -86,27 +86,28 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
 
     /**
      * Runs again on every share, invite and onCreated, so each run builds a new CallbackManager
-     * and new dialogs. If no share listener is set it returns before any dialog is built.
+     * and new dialogs. If no share listener is set it returns after the game request dialog,
+     * before the share dialog is built.
      */
     private void setupFacebook(Activity activity) {
+        callbackManager = CallbackManager.Factory.create();
+        // invite() shows this dialog and reports only to resultListener, so it is built before
+        // the listener check.
+        gameRequestDialog = new GameRequestDialog(activity);
+        gameRequestDialog.registerCallback(callbackManager, inviteCallback);
+
         shareListener = PTController.instance().getShareListener();
         if (shareListener == null) {
             PTLog.error("Acme.facebook share: invalid share listener");
             return;
         }
 
-        callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new ShareLoginCallback(this));
         shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, shareCallback);
 
         canPresentShareDialog = ShareDialog.canShow(ShareLinkContent.class);
         canPresentShareDialogWithPhotos = ShareDialog.canShow(SharePhotoContent.class);
-
-        // invite() shows this dialog, so invite depends on this method having got past the
-        // listener check.
-        gameRequestDialog = new GameRequestDialog(activity);
-        gameRequestDialog.registerCallback(callbackManager, inviteCallback);
     }
 
     public void setResultListener(ShareResultListener listener) {
@@ -326,6 +327,7 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
                 args0.put("arg.sns.user", self.user);
                 args0.put("arg.sns.gameuser", self.gameUser);
                 activity.state(SnsViewForm.class, args0);
+                snsViewForm = (SnsViewForm) activity.getForm();
                 return true;
             case "case.activity.model2":
                 HashMap<String, Object> args = new HashMap<>();
@@ -363,6 +365,7 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
 
     @Override
     public void onDestroyed() {
+        snsViewForm = null;
         PTActivity.removeListener(this);
     }
 

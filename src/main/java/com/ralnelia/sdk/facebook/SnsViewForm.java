@@ -186,6 +186,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		// Cleared so that index i matches the tab built at position i when initUI runs again.
 		if (!tableTitles.isEmpty())
 			tableTitles.clear();
+		fbTabLine.clear();
 		RelativeLayout fbHeader = (RelativeLayout) this
 				.findViewById(R.id.mosdk_facebook_header);
 		for (int i = 0; i < len; i++) {
@@ -196,7 +197,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 			tmp = new Button(mActivity);
 			id = getViewCustomId();
 			tmp.setId(id);
-			tmp.setShadowLayer(3, 0, 0, R.color.mosdk_fb_table_shadow_color);
+			tmp.setShadowLayer(3, 0, 0, mActivity.getResources().getColor(R.color.mosdk_fb_table_shadow_color));
 			tmp.setOnClickListener(new TabClickListener(this,i));
 			tmp.setTextColor(Color.rgb(252, 124, 33));
 			tmp.setText(title);
@@ -883,7 +884,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 			ImageButton btn = new ImageButton(activity);
 			BitmapLoadTask loader = new BitmapLoadTask(activity);
 			loader.setCallback(new ButtonImageCallback(this,btn));
-			String url = ctrler.getValue("mosdk_model_model1_image ");
+			String url = ctrler.getValue("mosdk_model_model1_image");
 			if (url == null || url.isEmpty()) {
 				url = "http://img5.duitang.com/uploads/item/201411/26/20141126144404_dc5Qk.png";
 			}

@@ -8,6 +8,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.cyrinor.tcjnh.AppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -69,6 +70,21 @@ public class PTControllerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, got.size());
         assertFalse(pt.slotMessage("slot.test", second));
+    }
+
+    @Test
+    public void cancelledDownloadReportsOnlyTheNewRequest() throws Exception {
+        Start.launch();
+        StubServer.set("ad.news", "0|0|News|The news|8|8|ff203040|https://www.example.com/");
+        String url = "https://ad.vendor.example/api/image?s=news";
+        FileTransfer transfer = PTController.instance().getTransfer();
+        List<String> got = new ArrayList<>();
+        transfer.download(RuntimeEnvironment.getApplication(), url, (c, u, file, md5) -> got.add("first"));
+        transfer.cancelDownload(url);
+        transfer.download(RuntimeEnvironment.getApplication(), url, (c, u, file, md5) -> got.add("again " + (file != null)));
+        Start.loopUntil(() -> !got.isEmpty() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("$DownloadTask")));
+        assertEquals(Arrays.asList("again true"), got);
     }
 
     @Test

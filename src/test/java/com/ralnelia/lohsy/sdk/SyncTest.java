@@ -84,6 +84,13 @@ public class SyncTest extends AppTest {
         assertTrue(updated, updated.contains("\"mosdk_app_name\":\"tcjnh2\""));
         assertNotEquals(new JSONObject(saved).getString("modified"), new JSONObject(updated).getString("modified"));
 
+        JSONObject untimed = new JSONObject(updated);
+        untimed.remove("modified"); // as saved when the first answer had no modified time
+        prefs().edit().putString("mosdk.aas.json", untimed.toString()).commit();
+        launch(); // the config is asked for again and saved with its time
+        assertTrue(Start.logged(GAME, "initSuccess"));
+        assertTrue(new JSONObject(prefs().getString("mosdk.aas.json", "")).has("modified"));
+
         StubServer.stop();
         launch(); // server down: the saved config still starts the SDK, no alert
         assertTrue(Start.logged(GAME, "initSuccess"));

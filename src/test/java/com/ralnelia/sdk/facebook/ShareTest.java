@@ -74,6 +74,16 @@ public class ShareTest extends AppTest {
     }
 
     @Test
+    public void inviteOpensTheGameRequestWhenTheGameHasNoShareListener() throws Exception {
+        Activity main = Start.launch();
+        PTController.instance().setShareListener(null);
+        Bundle invite = new Bundle();
+        invite.putString("invite_msg", "Join me");
+        PTController.instance().getShare(PTShareType.Facebook).invite(main, invite);
+        assertTrue(Start.logged("GameRequestDialog", "show 'Join me'"));
+    }
+
+    @Test
     public void modelViewsReportTheEventAndOpenItsPageOrShowTheServersError() throws Exception {
         Activity main = loggedInWithFacebook();
         PTController pt = PTController.instance();

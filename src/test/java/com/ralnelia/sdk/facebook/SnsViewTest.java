@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cyrinor.tcjnh.AppTest;
@@ -30,6 +31,7 @@ import stubserver.StubServer;
 import static com.caltanix.sdk.login.ui.LoginSteps.await;
 import static com.ralnelia.lohsy.ljsomsh.facebook.FacebookLoginTest.loggedInWithFacebook;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,7 @@ public class SnsViewTest extends AppTest {
     @Test
     public void tabsLikeShareInviteAndEventReachTheServer() throws Exception {
         StubServer.set("ad.fbshare", "0|0|Share|Share the game|64|64|ff3366cc|https://www.example.com/ad");
+        StubServer.set("mosdk_model_model1_image", "https://ad.vendor.example/api/image?s=fbshare");
         SnsViewForm form = openSnsView();
         Start.loopUntil(() -> form.actData.size() == 3 && !PTActivity.isLoading());
         List<String> tabs = new ArrayList<>();
@@ -96,6 +99,7 @@ public class SnsViewTest extends AppTest {
         click(invite, "Failed. com.facebook.FacebookException: offline");
 
         form.fbTab.get(3).performClick();
+        Start.loopUntil(() -> ((ImageButton) form.contentTab.get(3).getChildAt(0)).getDrawable() != null);
         assertPage("https://www.example.com/event", click(footer.getChildAt(0), null));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("onShareSuccess", "onShareCancel", "onShareError"), ShareTest.shareOutcomes());
@@ -118,5 +122,10 @@ public class SnsViewTest extends AppTest {
         Start.loopUntil(() -> !PTActivity.isLoading() && ShadowToast.shownToastCount() == 2);
         assertEquals(0, form.actData.size());
         assertEquals(0, ((ViewGroup) form.findViewById(R.id.mosdk_facebook_bottom_content)).getChildCount());
+
+        assertTrue(pt.getShare(PTShareType.Facebook).checkSnsView());
+        pt.getShare(PTShareType.Facebook).closeSnsView();
+        assertTrue(PTActivity.getActivity().isFinishing());
+        assertFalse(pt.getShare(PTShareType.Facebook).checkSnsView());
     }
 }

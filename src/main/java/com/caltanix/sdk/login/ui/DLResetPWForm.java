@@ -109,7 +109,7 @@ public class DLResetPWForm
 		}
 		
 		if (null == repeatPw || repeatPw.isEmpty()) {
-			pwEditText.requestFocus();
+			repeatPwEditText.requestFocus();
 			MOUtil.showInfoText(context, "mosdk_str_i_pwd2_empty");
 			return;
 		}

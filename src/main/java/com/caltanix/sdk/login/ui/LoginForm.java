@@ -209,8 +209,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void authLogoutSuccess(MOAuth auth) {
-        PTLog.info("authLoginSuccess: " + auth.getNickname());
-        Plugin.getInstance().loginWithAuth(this.getActivity(), auth);
+        PTLog.info("authLogoutSuccess: " + auth.getNickname());
     }
 
     @Override
@@ -400,7 +399,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void deletedItem(int position, PTUser user) {
-        if (currentUser.getID().equals(user.getID())) {
+        if (currentUser != null && currentUser.getID().equals(user.getID())) {
             updateLoggedUserUI();
         } else {
             ImageView showLoggedUserImageView = (ImageView) findViewById(R.id.mosdk_login_form_logined_user_show_users_list_imageview);

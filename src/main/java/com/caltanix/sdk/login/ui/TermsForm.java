@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
@@ -51,6 +52,9 @@ public class TermsForm extends ActivityDialog implements PTConstants, MOWebForm.
 		bButton.setOnClickListener(new TermsAgreeListener(this));
 		// Kept so agreed() can restyle the agree button and enable or disable it.
 		mAgree = bButton;
+		((CheckBox)findViewById(R.id.mosdk_id_check1)).setOnCheckedChangeListener(this::onChecked1);
+		((CheckBox)findViewById(R.id.mosdk_id_check2)).setOnCheckedChangeListener(this::onChecked2);
+		agreed(false);
 	}
 
 	@Override public void onStop() {

@@ -159,8 +159,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 	@Override
 	public void authLogoutSuccess(MOAuth auth) {
 
-		PTLog.info("authLoginSuccess: " + auth.getNickname());		
-		Plugin.getInstance().authLogin(getActivity(), auth);
+		PTLog.info("authLogoutSuccess: " + auth.getNickname());
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class ActivityMode1 extends ActivityDialog implements PTConstants {
 		
 		RelativeLayout desView = (RelativeLayout)findViewById(R.id.id_mosdk_activity_mode1_decription_view);
 
-		controller.getValue(mosdk_fw_ca_activity_description_btn_title);
+		String desBtnTitle = controller.getValue(mosdk_fw_ca_activity_description_btn_title);
 		string = controller.getValue(mosdk_fw_ca_activity_description);
 		
 		//set des content
@@ -112,6 +112,8 @@ public class ActivityMode1 extends ActivityDialog implements PTConstants {
 		//des button
 		Button showDesBtn = (Button)findViewById(R.id.id_mosdk_activity_mode1_show_description_btn);
 		showDesBtn.setOnClickListener(new ToggleDescriptionClickListener(this, desView));
+		// Without a configured title the layout's own text stays.
+		if (desBtnTitle != null) { showDesBtn.setText(desBtnTitle); }
 		
 		//close button
 		Button closeDesBtn = (Button)findViewById(R.id.id_mosdk_activity_mode1_close_descripyion_btn);

@@ -209,7 +209,8 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
     }
 
     /**
-     * Removes the slot, PTActivity and controller registrations made in pluginInit.
+     * Removes the billing, slot, PTActivity and controller registrations made in pluginInit, so
+     * that a later pluginInit makes them again.
      */
     @Override
     public void pluginDestory() {
@@ -218,9 +219,14 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
         if (billing == null) {
             PTLog.info("Caltanix.init: invalid billing");
         } else {
-            billing.setListener(this);
-            billing.setTradeCallBack(this);
+            billing.setListener(null);
+            billing.setTradeCallBack(null);
         }
+        for (TradeManager typeBilling : controller.getBillings().values()) {
+            typeBilling.setListener(null);
+            typeBilling.setTradeCallBack(null);
+        }
+        this.initialized = false;
 
         controller.slotUnregister("slot.appin.cho");
         controller.slotUnregister("slot.appin.co");
@@ -387,9 +393,14 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                                                 tradeListener.buyProductFailure(new PTError(300103, "Purchasing"));
                                                 break;
                                             }
-                                            // A current user must be set here, since its id goes
-                                            // into the order.
+                                            // A current user is needed, since its id goes into
+                                            // the order. Without one the purchase fails.
                                             PTUser user = this.currentUser;
+                                            if (user == null) {
+                                                PTLog.error("Caltanix.purchase: invalid user");
+                                                tradeListener.buyProductFailure(new PTError(100102, "Invalid user"));
+                                                break;
+                                            }
                                             PassportService client = this.passport;
                                             OrderInfo order = new OrderInfo("", user.getID(), deviceId, client.getAppName(),
                                                     server, role, product, extra1, extra2, "");
@@ -1006,6 +1017,9 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                     TradeManager billing = controller.getBilling();
                     if (billing == null) {
                         PTLog.info("Caltanix.coSuccess: invalid billing");
+                        this.purchasing = false;
+                        this.purchaseActivity = null;
+                        this.currentOrder = null;
                         tradeListener.buyProductFailure(new PTError(100102, "Invalid billing"));
                         return;
                     }
@@ -1401,10 +1415,11 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
             String tokenList = legacyPrefs.getString("account_token", "");
             Log.d("MOSDK", "ACC: " + uidList + "/" + nameList);
             // The three legacy lists are comma-separated and matched by position. "1,2", "a,b" and
-            // "x,y" give accounts (1, a, x) and (2, b, y).
+            // "x,y" give accounts (1, a, x) and (2, b, y). Empty entries are kept, so "x," gives
+            // tokens "x" and "".
             String[] uids = uidList.split(",");
-            String[] names = nameList.split(",");
-            String[] tokens = tokenList.split(",");
+            String[] names = nameList.split(",", -1);
+            String[] tokens = tokenList.split(",", -1);
             Plugin plugin = instance;
             for (int index = 0; index < uids.length; index++) {
                 String uid = uids[index];

@@ -33,6 +33,8 @@ public final class FaqDialog extends Dialog {
 
     Button buttonClose = (Button) findViewById(R.id.id_mosdk_fw_sv_close_button);
     buttonClose.setOnClickListener(new CloseClickListener(this));
+    // The back key cancels the dialog without the close button; it re-enables the float window too.
+    setOnCancelListener(dialog -> PTController.instance().enableFloatWondowToShow(activity));
 
     // Margins are given in dp and rounded up to pixels: at density 2.75, 25 dp is 69 px and 150 dp
     // is 413 px.

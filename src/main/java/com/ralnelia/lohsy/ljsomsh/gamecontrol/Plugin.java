@@ -47,6 +47,8 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter
 		case "event.platform.billing.logined":
 			PTActivity activity = (PTActivity)params.get("arg.activity");
 			PTUser user = (PTUser)params.get("arg.user");
+			// Each login starts unhandled; the branches below set it when they take the login over.
+			smallGameLaunched = false;
 			
 			// Counted before the null checks, so it fires even when the event carries no activity
 			// or user.
@@ -127,7 +129,6 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter
 				} else{
 					//--------------------------游戏判断监听-------------------------
 					gameControlListener.shouldGoToOfficialServer(user);	
-					PTController.instance().customEventStatistics("normal games");
 					smallGameLaunched = true;
 					
 				}
@@ -225,8 +226,9 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter
 
 	@Override
 	public void pluginDestory() {
-		// Undoes the addListener call from pluginInit.
+		// Undoes the addListener call from pluginInit, so a later init adds it again.
 		PTController.instance().removeListener(this);
+		initialized = false;
 	}
 
 	@Override

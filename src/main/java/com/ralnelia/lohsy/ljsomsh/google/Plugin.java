@@ -132,6 +132,8 @@ public class Plugin implements GoogleApiClient.OnConnectionFailedListener, Resul
 		
 		if (authRegistered)
 			controller.removeAuth(this);
+		// A later pluginInit sets billing and the auth up again.
+		initialized = false;
 	}
 
 	@Override
@@ -313,7 +315,7 @@ public class Plugin implements GoogleApiClient.OnConnectionFailedListener, Resul
 
 	@Override
 	public final String getEmail() {
-		return accessToken;
+		return email;
 	}
 
 	@Override

@@ -391,7 +391,7 @@ public final class PassportService
 
                 if( retCode == 0 ) {
                     // success
-                    bindingAccount = jsonObject.getString("account");
+                    bindingAccount = jsonObject.optString("account");
                     jsonDetail = jsonObject.getJSONObject("data");
 
                     userId = jsonDetail.getString("uid");
@@ -660,7 +660,7 @@ public final class PassportService
 
 
                     if(userName.endsWith("@yk") ){
-                        bindingAccount = jsonObject.getString("account");
+                        bindingAccount = jsonObject.optString("account");
                         if (bindingAccount != null && bindingAccount.length() > 0){
                             result.put("arg.user.bindaccount",bindingAccount);
                         }
@@ -741,9 +741,9 @@ public final class PassportService
 
                 retCode = jsonObject.getInt("r");
                 errorText = jsonObject.getString("d");
-                jsonArray = jsonObject.getJSONArray("products");
 
                 if (retCode == 0) { // success
+                    jsonArray = jsonObject.getJSONArray("products");
                     if( jsonArray != null ) {
                         index = jsonArray.length();
                         pimiProduct  = new PTGoods[index];
@@ -852,11 +852,11 @@ public final class PassportService
 
                 retCode = jsonObject.getInt("ret");
                 errorText = jsonObject.getString("error");
-                modifiedString = jsonObject.getString("modified");
-                jsonData = jsonObject.getJSONObject("data");
-                jsonArray = jsonData.getJSONArray("products");
 
                 if (retCode == 0) { // success
+                    modifiedString = jsonObject.getString("modified");
+                    jsonData = jsonObject.getJSONObject("data");
+                    jsonArray = jsonData.getJSONArray("products");
                     if( jsonArray != null ) {
                         index = jsonArray.length();
                         pimiProduct  = new PTGoods[index];
@@ -935,10 +935,10 @@ public final class PassportService
                 jsonObject = new JSONObject(strResult);
 
                 retCode = jsonObject.getInt("ret");
-                recordCode = jsonObject.getInt("isHaveQualification");
                 errorText = jsonObject.getString("error");
 
                 if( retCode == 0 ) { // success
+                    recordCode = jsonObject.getInt("isHaveQualification");
 
                     result.put("hasRecord", recordCode);
                     result.put("code", retCode);
@@ -1008,11 +1008,11 @@ public final class PassportService
 
                 retCode = jsonObject.getInt("ret");
                 errorText = jsonObject.getString("error");
-                orderId = jsonObject.getString("orderId");
-                isTest = jsonObject.getInt("isTest");
 
                 if( retCode == 0 ) {
                     // success
+                    orderId = jsonObject.getString("orderId");
+                    isTest = jsonObject.getInt("isTest");
 
                     // save order ID
                     order.setOrderId(orderId);
@@ -1025,7 +1025,7 @@ public final class PassportService
                     return 0;
                 } else {
                     result.put("code", retCode);
-                    PTLog.info("CO failed - %d|%s", retCode, orderId);
+                    PTLog.info("CO failed - %d|%s", retCode, errorText);
                     return 500200;
                 }
             } catch (JSONException e) {

@@ -348,8 +348,8 @@ public class PTActivity extends FragmentActivity implements PTConstants {
       return;
     }
 
-    // current
-    mForm.dismiss();
+    // current, if any: a failed state() or hideForm() leaves none
+    if (null != mForm) { mForm.dismiss(); }
 
     // pop
     index = stack.size() - 1;

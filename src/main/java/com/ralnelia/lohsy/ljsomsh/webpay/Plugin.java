@@ -388,10 +388,11 @@ public class Plugin implements PTConstants, PTModule, SlotHandler, TradeManager,
         String channel = "gpextra";
         String product = this.product.getIdentifier();
         String locale = this.locale;
-        String gameServer = this.serverId;
-        String gameRole = this.roleName;
-        String extra1 = this.extra1;
-        String extra2 = this.extra2;
+        // The game's own values are URL-encoded, so an & # or % in them stays in its field.
+        String gameServer = MOUtil.urlEncode(this.serverId);
+        String gameRole = MOUtil.urlEncode(this.roleName);
+        String extra1 = MOUtil.urlEncode(this.extra1);
+        String extra2 = MOUtil.urlEncode(this.extra2);
         String cburl = "";
 
         String data_query_str = "device=" + device + "&appId=" + appId + "&userId=" + userId

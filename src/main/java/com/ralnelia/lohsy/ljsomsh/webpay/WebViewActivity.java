@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import com.ralnelia.lohsy.sdk.MOUtil;
 import com.ralnelia.lohsy.sdk.PTConstants;
 import com.ralnelia.lohsy.sdk.PTGoods;
 import com.ralnelia.lohsy.sdk.PTLog;
@@ -51,22 +52,21 @@ public class WebViewActivity extends Activity implements PTConstants {
 
         //组合网页链接
         if (number == null || number.isEmpty()) {
-            // Without this, a null count would be appended as the text null, giving
-            // productnumber=null; here it becomes an empty productnumber= value.
+            // A missing count becomes an empty productnumber= value.
             number = "";
         }
 
         StringBuffer webPayUrl = new StringBuffer();
         webPayUrl.append("https://").append("pay.webpay.example").append("/platform/pay/toInSdkWebPay");
-        // Values are appended as they are. Any other null extra shows up as the text null, for
-        // example appId=null.
-        webPayUrl.append("?appId=").append(moappid);
-        webPayUrl.append("&locale=").append(language);
-        webPayUrl.append("&roleName=").append(gameRole);
-        webPayUrl.append("&serverId=").append(gameServer);
-        webPayUrl.append("&channel=").append(channel);
-        webPayUrl.append("&productId=").append(productid);
-        webPayUrl.append("&productnumber=").append(number);
+        // Values are URL-encoded, so an & # or % in a role or server name stays in its value. Any
+        // other null extra gives an empty value, for example locale=.
+        webPayUrl.append("?appId=").append(MOUtil.urlEncode(moappid));
+        webPayUrl.append("&locale=").append(MOUtil.urlEncode(language));
+        webPayUrl.append("&roleName=").append(MOUtil.urlEncode(gameRole));
+        webPayUrl.append("&serverId=").append(MOUtil.urlEncode(gameServer));
+        webPayUrl.append("&channel=").append(MOUtil.urlEncode(channel));
+        webPayUrl.append("&productId=").append(MOUtil.urlEncode(productid));
+        webPayUrl.append("&productnumber=").append(MOUtil.urlEncode(number));
         String url = webPayUrl.toString();
 
         // 关闭按钮

@@ -135,7 +135,8 @@ public final class AasClient extends BaseClient
                 }
                 Hashtable<String, String> params = new Hashtable<String, String>();
                 params.put("model", model);
-                params.put("time", modifiedTime);
+                // A saved config without a modified time asks for the whole config again.
+                params.put("time", modifiedTime == null ? "" : modifiedTime);
                 String response = postRequest(aasUrl, "/platform/config/zzzinit", params, "");
                 if (response == null || response.isEmpty()) {
                     throw new MOException("Can't connect to AAS.");
@@ -248,7 +249,7 @@ public final class AasClient extends BaseClient
         params.put("platform", "android");
         params.put("package", packageInfo.packageName);
         params.put("ver_code", Integer.toString(packageInfo.versionCode));
-        params.put("ver_name", packageInfo.versionName);
+        params.put("ver_name", packageInfo.versionName == null ? "" : packageInfo.versionName);
         params.put("device", deviceId);
         params.put("model", model);
         params.put("channel", Integer.toString(channel));

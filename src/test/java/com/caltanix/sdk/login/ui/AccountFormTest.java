@@ -32,7 +32,7 @@ public class AccountFormTest extends AppTest {
         PTController.instance().showUserCenter(main);
         Start.loopUntil(() -> PTActivity.getActivity() != terms);
         assertTrue(form() instanceof TermsForm);
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         String first = signUp("alice1").getID();
         openLogin(main);
         String second = signUp("bob1").getID();
@@ -45,6 +45,8 @@ public class AccountFormTest extends AppTest {
         click(R.id.mosdk_id_logout);
         assertEquals(1, count("logoutSuccess " + second));
         assertTrue(form() instanceof UsersForm);
+        googleSignedOut();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ListView users = form().findViewById(R.id.mosdk_lv_items);
         assertEquals(1, users.getAdapter().getCount());
         users.performItemClick(users.getChildAt(0), 0, 0);

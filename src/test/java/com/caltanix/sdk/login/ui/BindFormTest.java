@@ -23,7 +23,7 @@ public class BindFormTest extends AppTest {
     @Test
     public void bindGuestToAccount() throws Exception {
         Activity main = launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         PTUser guest = login(() -> click(R.id.mosdk_id_guest));
         openLogin(main);
         click(R.id.mosdk_login_form_logined_user_item_bind_caltanix_account_btn);
@@ -41,7 +41,7 @@ public class BindFormTest extends AppTest {
     @Test
     public void bindFormChecks() throws Exception {
         Activity main = launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         login(() -> click(R.id.mosdk_id_guest));
         ShadowToast.reset();
         PTController.instance().showUserCenter(main);

@@ -3,6 +3,7 @@ package com.caltanix.sdk.login.ui;
 import android.webkit.WebView;
 
 import com.cyrinor.tcjnh.AppTest;
+import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
 import com.ralnelia.lohsy.sdk.R;
 
@@ -33,6 +34,11 @@ public class FormsOpenedByCallerTest extends AppTest {
         Start.launch();
         await(TermsForm.class);
         PTActivity activity = PTActivity.getActivity();
+
+        activity.state(ActivityDialog.class, true); // no such form: none shows, the terms stay stacked
+        assertNull(form());
+        activity.back();
+        await(TermsForm.class);
 
         activity.state(TAListForm.class, true);
         await(TAListForm.class);

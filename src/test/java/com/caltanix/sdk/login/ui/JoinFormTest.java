@@ -19,7 +19,7 @@ public class JoinFormTest extends AppTest {
     @Test
     public void signUpLogsInTheNewAccount() throws Exception {
         launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         assertTrue(form() instanceof LoginForm);
         PTUser user = signUp("alice1");
         assertEquals(1, count("loginSuccess " + user.getID()));
@@ -32,7 +32,7 @@ public class JoinFormTest extends AppTest {
     @Test
     public void joinFormChecksEachField() throws Exception {
         launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         click(R.id.mosdk_id_join);
         click(R.id.mosdk_id_join);
         expectMessage(R.string.mosdk_str_i_acc_new_empty);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.Status;
 import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
 import com.ralnelia.lohsy.sdk.PTController;
@@ -84,6 +85,8 @@ public final class LoginSteps {
     /** From a first run's terms: agrees, up to the login form. */
     public static LoginForm agreeTerms() throws Exception {
         await(TermsForm.class);
+        click(R.id.mosdk_id_check1);
+        click(R.id.mosdk_id_check2);
         click(R.id.mosdk_id_agree);
         return await(LoginForm.class);
     }
@@ -123,6 +126,11 @@ public final class LoginSteps {
             }
             signUp("user" + i);
         }
+    }
+
+    /** Google reports that the player signed out of it, to the form shown. */
+    public static void googleSignedOut() {
+        ((com.ralnelia.lohsy.ljsomsh.google.Plugin) PTController.instance().getAuth("auth.google")).onResult(new Status(0));
     }
 
     /** Fills the four fields that the join and bind forms share. */

@@ -12,17 +12,18 @@ import org.junit.Test;
 
 import stubhost.Start;
 
-import static com.caltanix.sdk.login.ui.LoginSteps.agreeTerms;
 import static com.caltanix.sdk.login.ui.LoginSteps.await;
 import static com.caltanix.sdk.login.ui.LoginSteps.click;
 import static com.caltanix.sdk.login.ui.LoginSteps.form;
 import static com.caltanix.sdk.login.ui.LoginSteps.login;
 import static com.caltanix.sdk.login.ui.LoginSteps.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The terms before the first login: their two pages, disagree, agree. */
+/** The terms before the first login: their two pages, disagree, agree once both are ticked. */
 public class TermsFormTest extends AppTest {
 
     /** Opens a link of the terms, checks the page loaded and goes back to the terms. */
@@ -46,7 +47,14 @@ public class TermsFormTest extends AppTest {
         assertNull(form());
 
         PTController.instance().login(main);
-        agreeTerms();
+        await(TermsForm.class);
+        assertFalse(view(R.id.mosdk_id_agree).isEnabled());
+        click(R.id.mosdk_id_check1);
+        assertFalse(view(R.id.mosdk_id_agree).isEnabled());
+        click(R.id.mosdk_id_check2);
+        assertTrue(view(R.id.mosdk_id_agree).isEnabled());
+        click(R.id.mosdk_id_agree);
+        await(LoginForm.class);
         login(() -> click(R.id.mosdk_id_guest));
 
         // Agreed once, the next login skips the terms.

@@ -22,7 +22,7 @@ public class UsersRememberedTest extends AppTest {
     @Test
     public void rememberedUserLogsInByToken() throws Exception {
         Activity main = launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         signUpUsers(main, 3);
         launch();
         assertEquals("user3 (ID 10003), user2 (ID 10002), user1 (ID 10001)", names(rememberedUsers()));

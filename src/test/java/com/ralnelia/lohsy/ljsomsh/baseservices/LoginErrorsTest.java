@@ -24,7 +24,7 @@ public class LoginErrorsTest extends AppTest {
     @Test
     public void serverErrorsShowTheirMessages() throws Exception {
         Activity main = launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         signUp("alice1");
         PTController.instance().logout(main);
         openLogin(main);
@@ -54,7 +54,7 @@ public class LoginErrorsTest extends AppTest {
     @Test
     public void rejectedTokenFallsBack() throws Exception {
         Activity main = launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         login(() -> click(R.id.mosdk_id_guest));
         openLogin(main);
         signUp("alice1");

@@ -78,4 +78,21 @@ public class PurchaseRouteTest extends PaymentAppTest {
         Start.loopUntil(() -> true);
         assertEquals(purchases, logCount("Caltanix.purchase"));
     }
+
+    /** A failed purchase, with no billing to pay or no user logged in, leaves the next one free. */
+    @Test
+    public void failedPurchasesLetTheNextOneStart() throws Exception {
+        StubServer.set("mosdk_plugins", "facebook");
+        loginAsGuest();
+        PTGoods gem60 = new PTGoods("com.cyrinor.tcjnh.gem60", "gp", "en", "", "", "", "USD", "", 0, "");
+        PTController pt = PTController.instance();
+        for (int i = 0; i < 2; i++) {
+            calls.clear();
+            pt.buyProduct(main, gem60, order());
+            assertEquals("100102:Invalid billing", awaitCall("buyProductFailure").toString());
+        }
+        pt.logout(main);
+        pt.buyProduct(main, gem60, order());
+        assertEquals("100102:Invalid user", last("buyProductFailure").toString());
+    }
 }

@@ -8,6 +8,7 @@ import com.ralnelia.lohsy.sdk.PTController;
 import com.ralnelia.lohsy.sdk.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.caltanix.sdk.login.ui.LoginSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,7 @@ public class UsersLimitTest extends AppTest {
     @Test
     public void atMostFiveAccountsAreKept() throws Exception {
         Activity main = launch();
-        click(R.id.mosdk_id_agree);
+        agreeTerms();
         signUpUsers(main, 5);
         openLogin(main);
         click(R.id.mosdk_id_join);
@@ -32,5 +33,14 @@ public class UsersLimitTest extends AppTest {
         click(R.id.mosdk_id_back);
         assertEquals(5, Plugin.getInstance().getUserCount());
         assertEquals("10005", login(() -> click(R.id.mosdk_id_login)).getID());
+    }
+
+    /** The accounts of the legacy store are kept, the last one with an empty token. */
+    @Test
+    public void legacyAccountsAreKept() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("caltanix_accounts", 0).edit()
+                .putString("account_uid", "1,2").putString("account_user", "a,b").putString("account_token", "x,").commit();
+        launch();
+        assertEquals(2, Plugin.getInstance().getUserCount());
     }
 }

@@ -71,6 +71,18 @@ public class FloatWindowRulesTest extends AppTest {
     }
 
     @Test
+    public void withNoItemsSetTheButtonOpensAnEmptyMenu() throws Exception {
+        StubServer.set("mosdk_fw_enable", "Y");
+        StubServer.set("mosdk_fw_types", null);
+        ShadowSettings.setCanDrawOverlays(true);
+        show(Start.launch());
+        FloatLayout window = floatWindow();
+        tap(window);
+        assertEquals(View.VISIBLE, menu(window).getVisibility());
+        assertEquals(0, menu(window).getChildCount());
+    }
+
+    @Test
     public void accountAndFacebookItemsNeedALoginAndEveryItemShutsTheMenu() throws Exception {
         StubServer.set("mosdk_fw_enable", "Y");
         StubServer.set("mosdk_fw_types", "uc,f,ca,zz");

@@ -196,6 +196,13 @@ public class FloatWindowTest extends AppTest {
         tap(window);
         assertEquals(View.VISIBLE, menu(window).getVisibility());
 
+        menu(window).getChildAt(5).performClick(); // closed by the back key this time
+        faq = (FaqDialog) ShadowDialog.getLatestDialog();
+        faq.onBackPressed();
+        Start.loopUntil(() -> true);
+        assertFalse(faq.isShowing());
+        assertFalse(pt.floatWindowExpaned(main));
+
         pt.disableFloatWondowToShow(main);
         tap(window);
         tap(window);

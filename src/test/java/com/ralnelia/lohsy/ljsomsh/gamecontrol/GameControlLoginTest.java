@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubhost.Start;
 import stubserver.StubServer;
 
+import static com.caltanix.sdk.login.ui.LoginSteps.click;
+import static com.caltanix.sdk.login.ui.LoginSteps.login;
 import static com.caltanix.sdk.login.ui.LoginSteps.loginAsGuest;
+import static com.caltanix.sdk.login.ui.LoginSteps.openLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +47,11 @@ public class GameControlLoginTest extends AppTest {
     }
 
     /** Starts with the config's initResult and small game switch. */
-    private static void launch(String initResult, String smallGame) throws Exception {
+    private static Activity launch(String initResult, String smallGame) throws Exception {
         StubServer.set("initResult", initResult);
         StubServer.set("mosdk_game_control_small_game_enable", smallGame);
         StubServer.set("mosdk_game_control_small_game_url", "https://www.example.com/small-game");
-        Start.launch();
+        return Start.launch();
     }
 
     private static SmallGameActivity smallGame() {
@@ -87,15 +90,19 @@ public class GameControlLoginTest extends AppTest {
         assertEquals(null, smallGame());
     }
 
-    /** initResult 0: the control listener is sent to the official server, even with the small game on. */
+    /** initResult 0: the control listener is sent to the official server, even with the small game on; once the game drops it, a login succeeds straight. */
     @Test
     public void withoutControlLoginAsksListenerForOfficialServer() throws Exception {
-        launch("0", "Y");
+        Activity main = launch("0", "Y");
         setControlListener();
         loginAsGuest(() -> asked.toString().startsWith("official "));
         assertFalse(Start.logged("MainActivityPublic", "loginSuccess"));
         assertEquals(0, officialServerRecord());
         assertEquals(null, smallGame());
+
+        PTController.instance().setmGameControlListener(null);
+        openLogin(main);
+        login(() -> click(R.id.mosdk_id_guest));
     }
 
     /** initResult 0 and a game without a control listener (as MainActivityPublic): login succeeds straight to the login listener. */

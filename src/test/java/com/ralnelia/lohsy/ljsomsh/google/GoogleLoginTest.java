@@ -36,6 +36,7 @@ public class GoogleLoginTest extends AppTest {
         Start.loopUntil(() -> PTController.instance().logined());
         PTUser first = PTController.instance().getUser();
         assertEquals(signIn.getStringExtra("id"), first.getGoogleID());
+        assertEquals(signIn.getStringExtra("email"), PTController.instance().getAuth("auth.google").getEmail());
         assertTrue(first.isQuickAccount());
         Start.loopUntil(() -> told(first.getID()) == 1);
 

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
 import stubhost.Start;
 import stubserver.StubServer;
 
@@ -31,7 +33,9 @@ public class WebPayTest extends PaymentAppTest {
 
     private Dialog payStyles() throws Exception {
         calls.clear();
-        PTController.instance().buyProduct(main, gem60, order());
+        HashMap<String, String> order = order();
+        order.put("role", "R&D #1");
+        PTController.instance().buyProduct(main, gem60, order);
         Start.loopUntil(() -> ShadowDialog.getLatestDialog() instanceof PayStyleDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -62,8 +66,8 @@ public class WebPayTest extends PaymentAppTest {
         assertEquals("Pay with", ((TextView) styles.findViewById(R.id.mosdk_webpay_select_pay_style_form_title)).getText());
         assertEquals(3, ((ListView) styles.findViewById(R.id.mosdk_webpay_select_pay_style_form_content_listview)).getCount());
         styles.getWindow().getDecorView().findViewWithTag("mol").performClick();
-        assertEquals("https://pay.webpay.example/platform/pay/toInSdkWebPay?appId=tcjnh&locale=en&roleName=hero"
-                + "&serverId=s 1&channel=mol&productId=com.cyrinor.tcjnh.gem60&productnumber=2", page());
+        assertEquals("https://pay.webpay.example/platform/pay/toInSdkWebPay?appId=tcjnh&locale=en&roleName=R%26D+%231"
+                + "&serverId=s+1&channel=mol&productId=com.cyrinor.tcjnh.gem60&productnumber=2", page());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class FloatLayout extends FrameLayout {
   private long upTime;
   private boolean isClick;
   FloatWindowListener listener;
-  String[] types;
+  String[] types = {};
   public FloatLayout(Context context) {
     this(context, null);
     this.context=context;
@@ -71,7 +71,7 @@ public class FloatLayout extends FrameLayout {
 
   /**
    * Builds one menu item per entry in the types value. When it is missing or empty, no items are
-   * added and types stays null.
+   * added and types stays empty.
    */
   public FloatLayout(final Context context, AttributeSet attrs) {
     super(context, attrs);
