@@ -37,7 +37,7 @@ public class PTController implements PTConstants {
 	private Vector<ParamsFilter> mEventListeners = new Vector<>();
 	private SlotMessageHandler mSlotHandler = new SlotMessageHandler();
 	private HashMap<String, Slot> mSlots = new HashMap<>();
-	private HashMap<Integer, Slot> mSlots_ = new HashMap<>();
+	private HashMap<Integer, Slot> mSlotsById = new HashMap<>();
 
 	private int mSlotIndex = 1000;
 	private HashMap<String, PTModule> mPlugins = new HashMap<>();
@@ -79,7 +79,7 @@ public class PTController implements PTConstants {
 		}
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			packageManager.getApplicationInfo("com.caltanix.mo", 8192);
+			packageManager.getApplicationInfo("com.caltanix.mo", PackageManager.GET_UNINSTALLED_PACKAGES);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
@@ -211,8 +211,7 @@ public class PTController implements PTConstants {
 
 		// Register the application callbacks
 		slotRegister("slot.alc.sync", alCallbacks);
-		Application app1 = getApplication();
-		app1.registerActivityLifecycleCallbacks(alCallbacks);
+		getApplication().registerActivityLifecycleCallbacks(alCallbacks);
 		PTActivity.addListener(alCallbacks);
 
 		DeviceInfo deviceInfo = DeviceInfo
@@ -342,7 +341,7 @@ public class PTController implements PTConstants {
 		// Listeners see the event in the order they were added. The first one whose accept returns
 		// true consumes it, and later listeners are not called.
 		for (int i = 0, c = vlist.size(); i < c; ++i) {
-			ParamsFilter listener = (ParamsFilter) vlist.elementAt(i);
+			ParamsFilter listener = vlist.elementAt(i);
 			if (listener.accept(event)) {
 				return;
 			}
@@ -380,7 +379,7 @@ public class PTController implements PTConstants {
 		tmpSlot.slotName = slotId;
 		tmpSlot.receiver = sh;
 		slots.put(slotId, tmpSlot);
-		mSlots_.put(iid, tmpSlot);
+		mSlotsById.put(iid, tmpSlot);
 
 		return true;
 	}
@@ -398,11 +397,11 @@ public class PTController implements PTConstants {
 		if (tmpSlot == null) {
 			return;
 		}
-		HashMap<Integer, Slot> slots_ = mSlots_;
+		HashMap<Integer, Slot> slotsById = mSlotsById;
 		// Both maps are kept in step. Removing from only one would let the handler still deliver
 		// to a slot that no longer exists by name.
 		slots.remove(tmpSlot.slotName);
-		slots_.remove(tmpSlot.slotId);
+		slotsById.remove(tmpSlot.slotId);
 	}
 
 	/**
@@ -487,15 +486,15 @@ public class PTController implements PTConstants {
 		if (plugin == null) {
 			return false;
 		}
-		HashMap<String, PTModule> post = mPlugins;
+		HashMap<String, PTModule> plugins = mPlugins;
 		String pid = plugin.pluginId();
 		// A duplicate id is rejected and the first registration is kept.
-		if (post.containsKey(pid)) {
+		if (plugins.containsKey(pid)) {
 			PTLog.info("CentralController.addPlugin: plugin exists - "
 							+ pid);
 			return false;
 		}
-		post.put(pid, plugin);
+		plugins.put(pid, plugin);
 
 		return true;
 	}
@@ -923,7 +922,7 @@ public class PTController implements PTConstants {
 			}
 		}
 		NamedParams Event = null;
-		String test = getValue("mosdk_gppackage_thirdpay_enable");
+		String thirdPayEnable = getValue("mosdk_gppackage_thirdpay_enable");
 		// Payment route, first match wins. A flow under game control goes to the normal purchase
 		// event. Otherwise the third-pay flag "Y" starts web pay. Otherwise, when the pay-record
 		// flag is "Y", a per-user preference picks the record fetch or web pay. With neither flag
@@ -931,7 +930,7 @@ public class PTController implements PTConstants {
 		// this id.
 		if (((Plugin)getPlugin("com.ralnelia.lohsy.ljsomsh.gamecontrol.Plugin")).isFlowUnderControl()) {
 			Event = new NamedParams(instance(), "event.platform.purcharse");// 1.进入计费过程
-		}else if (test != null && test.equals("Y")) {
+		}else if (thirdPayEnable != null && thirdPayEnable.equals("Y")) {
 			Event = new NamedParams(instance(), "event.platform.webpay.start");
 		}else {
 			// 判断是否需要先从服务器获取支付记录
@@ -1053,7 +1052,7 @@ public class PTController implements PTConstants {
 			int iid = msg.what;
 			// Looking the slot up by id, rather than carrying it in the message, means
 			// unregistering takes effect for messages still in the queue.
-			Slot tmpSlot = controller.mSlots_.get(iid);
+			Slot tmpSlot = controller.mSlotsById.get(iid);
 			if (tmpSlot != null) {
 				tmpSlot.receiver.slotHandled(tmpSlot.slotName,
 						(Map<String, Object>) msg.obj);
@@ -1340,9 +1339,9 @@ public class PTController implements PTConstants {
 
 	public void showFloatWindow(Activity activity, PTGameUser gameUser){
 		//服务器配置未开启浮窗时不显示
-		String test = getValue("mosdk_fw_enable");
+		String floatWindowEnable = getValue("mosdk_fw_enable");
 		// Shown only when the server value is exactly "Y", so absent config hides it.
-		if (!"Y".equals(test)) {
+		if (!"Y".equals(floatWindowEnable)) {
 			return;
 		}
 		NamedParams Event = new NamedParams(instance(), "event.platform.floatwindow.showfloatwindow");
