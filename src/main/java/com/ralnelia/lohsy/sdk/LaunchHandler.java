@@ -145,7 +145,7 @@ final class LaunchHandler
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        ((Activity)(activity)).finish();
+                                        activity.finish();
                                         System.exit(0);
                                     }
                                 })
@@ -187,8 +187,8 @@ final class LaunchHandler
             return false;
         }
 
-        String mosdk_is_show_tip = result.getAppVar("mosdk_tip_logic_type");
-        if("tips".equals(mosdk_is_show_tip)){
+        String tipType = result.getAppVar("mosdk_tip_logic_type");
+        if("tips".equals(tipType)){
             String title = result.getAppVar("mosdk_tip_logic_title");
             String content = result.getAppVar("mosdk_tip_logic_content");
             String ok_btn_title = result.getAppVar("mosdk_tip_logic_ok_btn_title");
@@ -201,21 +201,19 @@ final class LaunchHandler
                     .setMessage(content)
                     .setPositiveButton(ok_btn_title, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            AlertDialog tips_dialog = (AlertDialog) dialog;
-                            tips_dialog.cancel();
+                            dialog.cancel();
                             MOUtil.openUrlInBrowser(ac,link);
 
                         }
                     }).setNegativeButton(cancle_btn_title, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    AlertDialog tips_dialog = (AlertDialog) dialog;
-                    tips_dialog.cancel();
+                    dialog.cancel();
                 }
             }).create()
                     .show();
             return true;
 
-        }else if("update".equals(mosdk_is_show_tip)){
+        }else if("update".equals(tipType)){
             String title = result.getAppVar("mosdk_tip_logic_title");
             String content = result.getAppVar("mosdk_tip_logic_content");
             String ok_btn_title = result.getAppVar("mosdk_tip_logic_ok_btn_title");
