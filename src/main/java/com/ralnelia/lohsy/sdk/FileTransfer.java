@@ -112,22 +112,20 @@ public final class FileTransfer implements PTConstants, SlotHandler
         Activity activity;
         AdInfo adInfo;
         
-        int timeout;
-        int retries;
+        int width;
+        int height;
         
         @Override
         public final void run()
         {
             final PTController controller = PTController.instance();
-            final AdLoader responder = this;
-            final FileTransfer publicAccessReceiver = this.owner;
             // This blocks the loader thread until the ad client returns.
-            final AdInfo data = AasClient.fetchAd(activity, placementId, slotType, timeout, retries);
+            final AdInfo data = AasClient.fetchAd(activity, placementId, slotType, width, height);
             
-            responder.adInfo = data;
+            adInfo = data;
             // The placement leaves the pool before its result is posted, so the same placement can
             // be requested again while the listener runs.
-            publicAccessReceiver.adTasks.remove(placementId);
+            owner.adTasks.remove(placementId);
             
             final HashMap<String, Object> arguments = new HashMap<String, Object>();
             arguments.put("arg.return", this);
@@ -232,9 +230,9 @@ public final class FileTransfer implements PTConstants, SlotHandler
         
         // Bit 0x20 tries the files dir before the cache dir. Otherwise the cache dir comes first
         // and the files dir is the fallback.
-        boolean smallConfigurationData = prefersFilesDir(storageFlags);
+        boolean filesFirst = prefersFilesDir(storageFlags);
         
-        if (smallConfigurationData)
+        if (filesFirst)
         {
             final boolean requiresFile = allowsFilesDir(storageFlags);
             boolean requiresCache = allowsCacheDir(storageFlags);
@@ -263,9 +261,9 @@ public final class FileTransfer implements PTConstants, SlotHandler
         
         if ((null != context)&&(allowsExternal(storageFlags))&&(null != name)&&(!name.isEmpty()))
         {
-            boolean smallConfigurationData = prefersFilesDir(storageFlags);
+            boolean filesFirst = prefersFilesDir(storageFlags);
             
-            if (smallConfigurationData)
+            if (filesFirst)
             {
                 final boolean requiresFile = allowsFilesDir(storageFlags);
                 final boolean requiresCache = allowsCacheDir(storageFlags);
@@ -301,25 +299,25 @@ public final class FileTransfer implements PTConstants, SlotHandler
         if ((null == context) || (null == name) || name.isEmpty())
             return null;
         
-        boolean preferToFile = allowsExternal(target);
+        boolean useExternal = allowsExternal(target);
         
-        if (preferToFile)
+        if (useExternal)
         {
             // Bit 0x40 rejects read-only external storage; without it, "mounted_ro" also counts.
             if (0 != (target & 0x40))
             {
-                preferToFile = "mounted".equals(Environment.getExternalStorageState());
+                useExternal = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
             }
             else
             {
                 final String state = Environment.getExternalStorageState();
-                preferToFile = "mounted".equals(state) || "mounted_ro".equals(state);
+                useExternal = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
             }
         }
         
         File temporaryFile;
         
-        if (preferToFile)
+        if (useExternal)
         {
             final boolean externalFirst = (0 != (target & 0x10));
             
@@ -425,7 +423,7 @@ public final class FileTransfer implements PTConstants, SlotHandler
         }
     }
     
-    public final void requestAd(final Activity activity, final String placementId, final int slotType, final int timeout, final int retries, final AdListener listener)
+    public final void requestAd(final Activity activity, final String placementId, final int slotType, final int width, final int height, final AdListener listener)
     {
         final boolean valid = (null != activity)&&(null != placementId)&&(!placementId.isEmpty());
         
@@ -446,8 +444,8 @@ public final class FileTransfer implements PTConstants, SlotHandler
                 task.owner = this;
                 task.placementId = placementId;
                 task.slotType = slotType;
-                task.timeout = timeout;
-                task.retries = retries;
+                task.width = width;
+                task.height = height;
                 task.activity = activity;
                 task.listener = listener;
                 
@@ -498,11 +496,11 @@ public final class FileTransfer implements PTConstants, SlotHandler
      * 
      * @return the hex digest, or null on any error
      */
-    public static String writeStreamMd5(final InputStream donorSite, final File receiver)
+    public static String writeStreamMd5(final InputStream input, final File receiver)
     {
         // Null input gives null, the same result as a write or digest failure, so callers cannot
         // tell these cases apart.
-        if ((null == donorSite) || (null == receiver))
+        if ((null == input) || (null == receiver))
             return null;
         try
         {
@@ -516,7 +514,7 @@ public final class FileTransfer implements PTConstants, SlotHandler
             {
                 while (true)
                 {
-                    final int size = donorSite.read(buffer);
+                    final int size = input.read(buffer);
                     
                     if (-1 == size)
                         break;
@@ -566,8 +564,8 @@ public final class FileTransfer implements PTConstants, SlotHandler
         final String fileName = file.getAbsolutePath();
         // The absolute path is split at its last '/'. The new name replaces only the final
         // component, so the file stays in the same directory.
-        final int indexOfExtension = fileName.lastIndexOf('/');
-        final String basePath = fileName.substring(0, indexOfExtension + 1);
+        final int lastSlash = fileName.lastIndexOf('/');
+        final String basePath = fileName.substring(0, lastSlash + 1);
         final String newName = basePath + name;
         final File newFile = new File(newName);
         // renameTo reports failure as false rather than throwing, and that false becomes the null
