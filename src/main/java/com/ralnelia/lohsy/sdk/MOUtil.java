@@ -50,12 +50,12 @@ public final class MOUtil implements PTConstants {
         return urlEncode(s, "UTF-8");
     }
 
-    private static String urlEncode(String s, String unsupportedEncodingException) {
+    private static String urlEncode(String s, String charset) {
         String result = "";
         if (s == null || s.isEmpty()) return result;
-        if (unsupportedEncodingException.isEmpty()) return result;
+        if (charset.isEmpty()) return result;
         try {
-            result = URLEncoder.encode(s, unsupportedEncodingException);
+            result = URLEncoder.encode(s, charset);
         } catch (UnsupportedEncodingException e) {
         }
         return result;
@@ -100,7 +100,6 @@ public final class MOUtil implements PTConstants {
         String ue = "UTF-8";
         Set<String> keySet = queryMap.keySet();
         for (String key : keySet) {
-            String ukey = key;
             String uvalue = queryMap.get(key);
             if (uvalue == null) {
                 uvalue = "";
@@ -108,7 +107,7 @@ public final class MOUtil implements PTConstants {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append('&');
             }
-            stringBuilder.append(MOUtil.urlEncode(ukey, ue));
+            stringBuilder.append(MOUtil.urlEncode(key, ue));
             stringBuilder.append("=");
             stringBuilder.append(MOUtil.urlEncode(uvalue, ue));
         }
@@ -269,7 +268,7 @@ public final class MOUtil implements PTConstants {
         }
     }
 
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         if (context == null) return "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
@@ -308,12 +307,12 @@ public final class MOUtil implements PTConstants {
 
         //获取sim卡值
         if (imei == null || imei.isEmpty()) {
-            String sim = getDeviceIDByTelePhonyManger(context);
+            String sim = getSimSerialNumber(context);
             if (sim != null && !sim.isEmpty()) {
                 uid = "sim:" + sim;
             } else {
                 //获取mac地址
-                String macAddress = getMacAddress2(context);
+                String macAddress = getMacAddress(context);
                 if (macAddress == null || macAddress.isEmpty()) {
                     //获取uuid
                     String uuid = UUID.randomUUID().toString();
@@ -349,7 +348,7 @@ public final class MOUtil implements PTConstants {
         return device_id;
     }
 
-    private static String getDeviceIDByTelePhonyManger(Context context) {
+    private static String getSimSerialNumber(Context context) {
         String str = "";
         if (context == null) return "";
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -367,7 +366,7 @@ public final class MOUtil implements PTConstants {
         return str;
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi;
         PackageManager manager;
         try {
@@ -501,7 +500,6 @@ public final class MOUtil implements PTConstants {
      * @param msg
      */
     public static void showInfo(Context context, String msg) {
-        String infoTitle = getStringResource(context, "mosdk_str_alert_info");
         showToast(context, msg);
     }
 
@@ -512,7 +510,6 @@ public final class MOUtil implements PTConstants {
      * @param name
      */
     public static void showInfoText(Context context, String name) {
-        String infoTitle = getStringResource(context, "mosdk_str_alert_info");
         showToast(context, getStringResource(context, name));
     }
 
@@ -523,7 +520,6 @@ public final class MOUtil implements PTConstants {
      * @param name
      */
     public static void showWarning(Context context, String name) {
-        String warningTitle = getStringResource(context, "mosdk_str_alert_warning");
         showToast(context, getStringResource(context, name));
     }
 
@@ -534,7 +530,6 @@ public final class MOUtil implements PTConstants {
      * @param msg
      */
     public static void showError(Context context, String msg) {
-        String errorTitle = getStringResource(context, "mosdk_str_alert_error");
         showToast(context, msg);
     }
     /**
@@ -544,7 +539,6 @@ public final class MOUtil implements PTConstants {
      * @param name
      */
     public static void showErrorText(Context context, String name) {
-        String errorTitle = getStringResource(context, "mosdk_str_alert_error");
         showToast(context, getStringResource(context, name));
     }
     /**
@@ -554,7 +548,6 @@ public final class MOUtil implements PTConstants {
      * @param errCode
      */
     public static void showErrorCode(Context context, int errCode) {
-        String errorTitle = getStringResource(context, "mosdk_str_alert_error");
         showToast(context, getErrorMessage(context, errCode));
     }
 
@@ -626,8 +619,8 @@ public final class MOUtil implements PTConstants {
     public static boolean isEmail(String s) {
         if (s == null) return false;
         if (s.isEmpty()) return false;
-        String b = "^([0-9a-zA-Z_\\-\\.]+)@(([0-9a-zA-Z\\-]+\\.)+[a-zA-Z]{2,4})$";
-        return s.matches(b);
+        String pattern = "^([0-9a-zA-Z_\\-\\.]+)@(([0-9a-zA-Z\\-]+\\.)+[a-zA-Z]{2,4})$";
+        return s.matches(pattern);
     }
 
     public static boolean isMd5Hex(String s) {

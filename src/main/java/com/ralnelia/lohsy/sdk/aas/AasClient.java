@@ -129,7 +129,7 @@ public final class AasClient extends BaseClient
                         + (Build.MODEL == null ? "" : Build.MODEL) + ','
                         + (Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE) + ','
                         + Locale.getDefault().getLanguage() + '-' + Locale.getDefault().getCountry();
-                PackageInfo packageInfo = MOUtil.getPackageInfo2(context);
+                PackageInfo packageInfo = MOUtil.getPackageInfo(context);
                 if (packageInfo == null) {
                     throw new MOException("Invalid package info");
                 }
@@ -178,7 +178,7 @@ public final class AasClient extends BaseClient
                 + (Build.MODEL == null ? "" : Build.MODEL) + ','
                 + (Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE) + ','
                 + Locale.getDefault().getLanguage() + '-' + Locale.getDefault().getCountry();
-        PackageInfo packageInfo = MOUtil.getPackageInfo2(context);
+        PackageInfo packageInfo = MOUtil.getPackageInfo(context);
         if (packageInfo == null) {
             throw new MOException("Invalid package info");
         }
@@ -228,7 +228,7 @@ public final class AasClient extends BaseClient
             space = "";
         }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        PackageInfo packageInfo = MOUtil.getPackageInfo2(context);
+        PackageInfo packageInfo = MOUtil.getPackageInfo(context);
         if (packageInfo == null) {
             throw new MOException("Invalid package info");
         }
@@ -277,13 +277,13 @@ public final class AasClient extends BaseClient
                 int duration = k.getInt("duration");
                 String image = k.getString("image");
                 String link = k.getString("link");
-                String desc = k.getString("title");
-                String cont = k.getString("desc");
+                String title = k.getString("title");
+                String content = k.getString("desc");
                 int width = k.getInt("width");
                 int height = k.getInt("height");
                 int color = k.getInt("bgcolor");
                 String digest = k.getString("digest");
-                result = new AdInfo(mode, duration, image, link, desc, cont, width, height, color, digest);
+                result = new AdInfo(mode, duration, image, link, title, content, width, height, color, digest);
             } else {
                 throw new MOException(code + ":" + message);
             }
@@ -349,7 +349,7 @@ public final class AasClient extends BaseClient
         return response;
     }
 
-    private static String getRequest(URL aasUrl, Map<String, String> params, String sh, String proxy) throws MOException {
+    private static String getRequest(URL aasUrl, Map<String, String> params, String sh, String postData) throws MOException {
         String path = aasUrl.getPath();
         String bodyString = MOUtil.signAndBuildQuery(params, sh);
         StringBuilder appendStringBuilder = new StringBuilder(path);
@@ -363,7 +363,7 @@ public final class AasClient extends BaseClient
         } catch (MalformedURLException e) {
             throw new MOException(e);
         }
-        return MOUtil.doHttpRequest(reqU, "GET", proxy, true);
+        return MOUtil.doHttpRequest(reqU, "GET", postData, true);
     }
 
     private static void saveConfig(Context context, String j) {
