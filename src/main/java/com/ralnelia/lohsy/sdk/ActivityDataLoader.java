@@ -20,7 +20,6 @@ import org.json.JSONObject;
 public class ActivityDataLoader
 {
 
-    ActivityDataLoader self;
     ResultHandler handler;
 	private RequestCallback callback;
 	private PTActivity activity;
@@ -35,12 +34,11 @@ public class ActivityDataLoader
      */
     public void init(PTActivity activity, String url, String path)
     {
-        self = this;
         this.activity = activity;
         this.url = url;
         this.port = 443;
         this.path = path;
-        handler = new ResultHandler(self);
+        handler = new ResultHandler(this);
     }
 
     public void setCallback(RequestCallback aCallback) {
@@ -78,7 +76,7 @@ public class ActivityDataLoader
      * Runs on the worker thread. It fills result and returns one of the codes handled by
      * ResultHandler.
      */
-    int sendRequest(Map result, Map args, boolean __withAppId)
+    int sendRequest(Map result, Map args, boolean withAppId)
     {
         PTController controller = PTController.instance();
 
@@ -90,7 +88,7 @@ public class ActivityDataLoader
         // Each pair is appended as "&key=value" without URL encoding, so the body starts with '&'.
         // For example, {a=1} with app id X gives "&appid=X&a=1".
         StringBuilder argsBuilder = (new StringBuilder());
-        if (__withAppId)
+        if (withAppId)
         {
             argsBuilder.append("&appid=");
             argsBuilder.append(appId);

@@ -23,7 +23,7 @@ final class ActivityDataNoAppIdThread extends Thread {
 
 	public final void run() {
 		Map map = new HashMap();
-		int code = loader.self.sendRequest(map, params, withAppId);
+		int code = loader.sendRequest(map, params, withAppId);
 		
 		Message message = Message.obtain(loader.handler);
 		message.what = code;

@@ -21,7 +21,7 @@ final class ActivityDataThread extends Thread {
 
 	public final void run() {
 		Map map = new HashMap();
-		int code = loader.self.sendRequest(map, params, true);
+		int code = loader.sendRequest(map, params, true);
 
 		// Message.obtain(handler) sets the target, so sendToTarget delivers to the loader's looper
 		// thread.

@@ -23,8 +23,6 @@ public class ActivityStateLoader
     private int port;
     private String path;
 
-    ActivityStateLoader self;
-
     /**
      * Call on a Looper thread, normally the UI thread: the Handler created here delivers results
      * on that thread.
@@ -35,8 +33,7 @@ public class ActivityStateLoader
         this.url = url;
         this.port = 443;
         this.path = path;
-        self = this;
-        handler = new ResultHandler(self);
+        handler = new ResultHandler(this);
     }
 
     public void setCallback(RequestCallback aCallback) {
@@ -62,8 +59,6 @@ public class ActivityStateLoader
      */
     int sendRequest(Map result, Map args)
     {
-        PTController.instance();
-
         String requestUrl = url;
         int requestPort = port;
         String requestPath = path;

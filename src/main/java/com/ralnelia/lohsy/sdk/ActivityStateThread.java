@@ -21,7 +21,7 @@ final class ActivityStateThread extends Thread {
 
 	public final void run() {
 		Map result = new HashMap();
-		int code = loader.self.sendRequest(result, params);
+		int code = loader.sendRequest(result, params);
 		
 		Message message = Message.obtain(loader.handler);
 		message.what = code;

@@ -18,8 +18,6 @@ public final class BitmapLoadTask extends AsyncTask
 {
 	private Activity activity;
 
-	private BitmapLoadTask self;
-
 	public static interface BitmapCallback
 	{
 		public abstract void onLoaded(int state, Bitmap bitmap);
@@ -30,7 +28,6 @@ public final class BitmapLoadTask extends AsyncTask
 	public BitmapLoadTask(Activity activity)
     {
         this.activity = activity;
-        self = this;
     }
 	
 	/**
@@ -39,7 +36,7 @@ public final class BitmapLoadTask extends AsyncTask
 	 */
 	public void load(String url)
 	{  
-        self.execute(new String[] { url });
+        execute(new String[] { url });
 	}
 	  
 	protected final void onCancelled()
