@@ -17,8 +17,6 @@ import android.widget.Toast;
 import com.cyrinor.tcjnh.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Checks and requests the fixed permission set below, and sends the user to the app settings
@@ -145,12 +143,10 @@ public class PermissionUtils {
             return;
         }
         Log.w(TAG, "onRequestPermissionsResult permissions length:" + permissions.length);
-        Map<String, Integer> perms = new HashMap<>();
         ArrayList<String> notGranted = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             Log.w(TAG, "permissions: [i]:" + i + ", permissions[i]" + permissions[i] +
                     ",grantResults[i]:" + grantResults[i]);
-            perms.put(permissions[i], grantResults[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 notGranted.add(permissions[i]);
             }

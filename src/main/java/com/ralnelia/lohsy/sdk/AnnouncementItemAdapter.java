@@ -78,16 +78,16 @@ public class AnnouncementItemAdapter extends BaseAdapter implements View.OnClick
     public void onClick(View v) {
         if (contentView == null) return;
         if (v.getId() == R.id.announcement_content_button_id) {
-            int t = Integer.parseInt(v.getTag(R.id.mosdk_announcement_content_listview_cell_button_id).toString());
-            selectedPosition = t;
-            String content = contents == null?null:contents.get(t);
+            int position = Integer.parseInt(v.getTag(R.id.mosdk_announcement_content_listview_cell_button_id).toString());
+            selectedPosition = position;
+            String content = contents == null?null:contents.get(position);
             contentView.setText(content);
             for (int i = 0; i < contents.size(); i++) {
                 // Only rows currently on screen have a child view
                 View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
                 if (row == null) continue;
                 Button tv= (Button) row.findViewById(R.id.announcement_content_button_id);
-                if(i != t) {
+                if(i != position) {
                     tv.setBackgroundResource(R.drawable.mosdk_announcement_form_content_normal_item_bg);
                 } else {
                     tv.setBackgroundResource(R.drawable.mosdk_announcement_form_content_selected_item_bg);

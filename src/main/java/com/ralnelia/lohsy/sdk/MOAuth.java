@@ -11,7 +11,7 @@ public interface MOAuth {
 
     String getToken();
 
-    String getImageUrl(SIZE paramSIZE);
+    String getImageUrl(SIZE size);
 
     boolean isLoggedIn();
 
@@ -21,9 +21,9 @@ public interface MOAuth {
 
     void setCallback(AuthCallback callback);
 
-    boolean authorize(Map<String, Object> paramMap);
+    boolean authorize(Map<String, Object> params);
 
-    void bindAccount(Map<String, Object> paramMap);
+    void bindAccount(Map<String, Object> params);
 
     /**
      * Requested image size for getImageUrl.

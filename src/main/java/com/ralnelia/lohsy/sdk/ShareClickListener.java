@@ -16,13 +16,13 @@ final class ShareClickListener implements android.view.View.OnClickListener {
         final String appName = controller.getValue("mosdk_app_name");
         final String activityId = dialog.activityId;
         final String pkgName = dialog.activity.getPackageName();
-        final String pater = controller.getUser().getID();
+        final String userId = controller.getUser().getID();
         final String role = dialog.gameRole;
         final String server = dialog.serverID;
         FacebookCommonActivityRequest facebookCommonActivityRequest;
         facebookCommonActivityRequest = new FacebookCommonActivityRequest(dialog.activity);
         facebookCommonActivityRequest.setCallback(new LogRequestListener(this));
-        facebookCommonActivityRequest.requestCommonActivity(appName, activityId, pkgName, pater, role, server);
+        facebookCommonActivityRequest.requestCommonActivity(appName, activityId, pkgName, userId, role, server);
 
         // 网页处理方式
         dialog.openWebWithUrl(dialog.ok_link);

@@ -6,5 +6,5 @@ import java.util.Map;
  * Callback invoked when a slot is handled, with a string and a value map.
  */
 public interface SlotHandler {
-    public abstract void slotHandled(String s, Map<String, Object> m);
+    public abstract void slotHandled(String slot, Map<String, Object> params);
 }
