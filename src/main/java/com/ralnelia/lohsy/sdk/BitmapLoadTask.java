@@ -52,9 +52,9 @@ public final class BitmapLoadTask extends AsyncTask
 	/**
 	 * The cast holds because load passes its String[] as the varargs array itself.
 	 */
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object urls[])
 	{
-		return fetchBitmap((String[])aobj);
+		return fetchBitmap((String[])urls);
 	}
 	  
 	/**

@@ -40,7 +40,6 @@ public final class FileTransfer implements PTConstants, SlotHandler
         public final void run()
         {
             final PTController controller = PTController.instance();
-            final FileTransfer controlledTransfer = FileTransfer.this;
             
             try
             {
@@ -83,11 +82,11 @@ public final class FileTransfer implements PTConstants, SlotHandler
                 // The task leaves the pool before the result is posted, so a new download of the
                 // same URL can start as soon as this one reports. A cancelled task was taken out
                 // by cancelDownload, where a new request may stand now, and reports nothing.
-                synchronized (controlledTransfer.downloadTasks)
+                synchronized (downloadTasks)
                 {
                     if (isInterrupted())
                         return;
-                    controlledTransfer.downloadTasks.remove(key);
+                    downloadTasks.remove(key);
                 }
                 
                 // This is reached on success and on every failure except a malformed URL and a

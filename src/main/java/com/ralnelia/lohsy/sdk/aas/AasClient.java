@@ -99,11 +99,11 @@ public final class AasClient extends BaseClient
             }
 
             boolean authorize = true;
-            String saveConfig = loadSavedConfig(context);
+            String savedConfig = loadSavedConfig(context);
             // With a saved config this is a refresh: it sends the saved modified time and signs
             // with an empty key.
-            if (saveConfig != null && !saveConfig.isEmpty()) {
-                result = parseConfig(saveConfig);
+            if (savedConfig != null && !savedConfig.isEmpty()) {
+                result = parseConfig(savedConfig);
                 authorize = false;
             }
 
@@ -373,9 +373,9 @@ public final class AasClient extends BaseClient
     }
 
     public static boolean hasSavedConfig(Context context) {
-        String saveConfig = loadSavedConfig(context);
+        String savedConfig = loadSavedConfig(context);
         // True only for non-empty saved JSON; loadSavedConfig returns "" when nothing is stored.
-        if (saveConfig != null && saveConfig.length() > 0) {
+        if (savedConfig != null && savedConfig.length() > 0) {
             return true;
         }
         return false;
