@@ -19,11 +19,11 @@ public final class FacebookActivityHttp extends ActivityDataLoader implements PT
 {
 
     /**
-     * activity3 is set before init so that deliver can show error codes.
+     * activity is set before init so that deliver can show error codes.
      */
     public FacebookActivityHttp (PTActivity act)
     {
-        activity3 = act;
+        activity = act;
 
         super.init(act, "api.example", "/platform/activity/facebook/activity");
     }
@@ -37,7 +37,7 @@ public final class FacebookActivityHttp extends ActivityDataLoader implements PT
         super.load(param);
     }
 
-    private Activity activity3 = null;
+    private Activity activity = null;
 	@Override
 	@SuppressWarnings ("unused")
     protected void deliver (int code, Object data) throws JSONException
@@ -49,7 +49,7 @@ public final class FacebookActivityHttp extends ActivityDataLoader implements PT
 			Integer errorcode = (Integer) map.get("code");
 			String errorms = (String) map.get("message");
 			PTLog.info("mosdk:FacebookActivityHttp code = %d | message = %s",errorcode, errorms);
-			MOUtil.showErrorCode(activity3, errorcode);
+			MOUtil.showErrorCode(activity, errorcode);
 
 			return;
 		}

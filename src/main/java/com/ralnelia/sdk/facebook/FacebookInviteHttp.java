@@ -23,7 +23,7 @@ public final class FacebookInviteHttp extends ActivityDataLoader implements PTCo
 
     public FacebookInviteHttp (PTActivity act)
     {
-		activity4 = act;
+		activity = act;
         super.init(act, "api.example", "/platform/activity/facebook/oninvite");
     }
     
@@ -53,7 +53,7 @@ public final class FacebookInviteHttp extends ActivityDataLoader implements PTCo
         super.load(param);
     }
 
-    private Activity activity4 = null;
+    private Activity activity = null;
     
 	@Override
 	@SuppressWarnings("unused")
@@ -66,7 +66,7 @@ public final class FacebookInviteHttp extends ActivityDataLoader implements PTCo
 			Integer errorcode = (Integer) map.get("code");
 			String errorms = (String) map.get("message");
 			PTLog.info("mosdk:FacebookOninviteHttp code = %d | message = %s",errorcode, errorms);
-			MOUtil.showErrorCode(activity4, errorcode);
+			MOUtil.showErrorCode(activity, errorcode);
 
 			return;
 		}

@@ -24,12 +24,12 @@ import org.json.JSONObject;
  */
 public final class FacebookOnlikeRequest extends ActivityDataLoader implements PTConstants {
 
-	private Activity activity5 = null;
+	private Activity activity = null;
 
 	public FacebookOnlikeRequest(PTActivity aActivity) {
 		super();
 
-		this.activity5 = aActivity;
+		this.activity = aActivity;
 
 		super.init(aActivity, "gateway.example", "/platform/activity/facebook/onlike");
 	}
@@ -64,7 +64,7 @@ public final class FacebookOnlikeRequest extends ActivityDataLoader implements P
 			PTLog.info("mosdk:FacebookActivityHttp code = %d | message = %s", code,
 					(String) result.get("message"));
 
-			MOUtil.showErrorCode(activity5, code);
+			MOUtil.showErrorCode(activity, code);
 
 			return;
 		}

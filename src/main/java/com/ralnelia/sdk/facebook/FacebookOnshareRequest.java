@@ -19,12 +19,12 @@ import org.json.JSONException;
  */
 public final class FacebookOnshareRequest extends ActivityDataLoader implements PTConstants {
 
-	private Activity activity6 = null;
+	private Activity activity = null;
 
 	public FacebookOnshareRequest(PTActivity aActivity) {
 		super();
 
-		this.activity6 = aActivity;
+		this.activity = aActivity;
 
 		super.init(aActivity, "gateway.example", "/platform/activity/facebook/onshare");
 	}
@@ -57,7 +57,7 @@ public final class FacebookOnshareRequest extends ActivityDataLoader implements 
 			PTLog.info("mosdk:FacebookOnshareHttp code = %d | message = %s", code,
 					(String) result.get("message"));
 
-			MOUtil.showErrorCode(activity6, code);
+			MOUtil.showErrorCode(activity, code);
 
 			return;
 		}
