@@ -22,7 +22,6 @@ final class PluginInviteClickListener implements View.OnClickListener {
         FacebookOnlikeRequest http = new FacebookOnlikeRequest(form.mActivity);
         http.setCallback(new InviteRequestCallback(this));
         String id = form.mUser.getID();
-        form.mUser.getName();
         http.requestLike(id, form.mGameUser, form.mLikeCount);
     }
     

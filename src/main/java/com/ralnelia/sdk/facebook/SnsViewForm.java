@@ -271,7 +271,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 	 */
 	private int getViewCustomId() {
 		int id;
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			id = View.generateViewId();
 		} else {
 			id = MOUtil.nextId();
@@ -370,7 +370,6 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		TabChangeCallback callback = new TabChangeCallback(this,idx);
 		http.setCallback(callback);
 		String account = mUser.getID();
-		String snsId = mUser.getName();
 		http.requestActivity(account,  mGameUser);
 	}
 
@@ -522,7 +521,6 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 	 **/
 	private void createLike() {
 		PTController ctrler = PTController.instance();
-		FileTransfer tf = ctrler.getTransfer();
 		PTActivity activity = getActivity();
 		RelativeLayout footer = footerLayout;
 		// Bits 1, 2 and 4 mark the like, share and invite tabs in the stored "caltanix_facebook_red"
@@ -647,7 +645,6 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 			Tab1DataCallback recv = new Tab1DataCallback(this);
 			http.setCallback(recv);
 			String account = mUser.getID();
-			String snsId = mUser.getName();
 			http.requestLike(account, mGameUser, mLikeCount);
 		}
 	}
@@ -657,7 +654,6 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 	 * */
 	private void createShare() {
 		PTController ctrler = PTController.instance();
-		FileTransfer tf = ctrler.getTransfer();
 		PTActivity activity = getActivity();
 		RelativeLayout footer = footerLayout;
 		if (!FacebookCacheUtil.hasFlag(redVal, 2)) {
@@ -928,7 +924,6 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		ShareUrlCallback callback = new ShareUrlCallback(this,str);
 		httptask.setCallback(callback);
 		String account = mUser.getID();
-		String snsId = mUser.getName();
 		// The success text is handed to the callback, not shown here.
 		httptask.requestShare(account,mGameUser);
 
@@ -960,7 +955,6 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		Tab3DataCallback callback = new Tab3DataCallback(this);
 		httptask.setCallback(callback);
 		String account = mUser.getID();
-		String snsId = mUser.getName();
 		httptask.requestInvite(account, mGameUser, userIDs);
 
 	}
