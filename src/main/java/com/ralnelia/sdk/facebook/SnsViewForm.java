@@ -177,12 +177,12 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 
 		tableTypes = fbtables;
 		int len = fbtables.length;
-		Button tmp = null;
+		Button tabButton = null;
 		int id;
 		View line = null;
 		// Tab width in dp: the header is 315dp wide, with one 1dp separator between each pair of
 		// tabs. For 4 tabs, (315 - 3) / 4 = 78dp each, and 4 * 78 + 3 = 315.
-		float r = (315 - (len - 1)) / (float) len;
+		float tabWidth = (315 - (len - 1)) / (float) len;
 		// Cleared so that index i matches the tab built at position i when initUI runs again.
 		if (!tableTitles.isEmpty())
 			tableTitles.clear();
@@ -194,16 +194,16 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 			tableTitles.add(i,type);
 			String title = getTitle(type);
 
-			tmp = new Button(mActivity);
+			tabButton = new Button(mActivity);
 			id = getViewCustomId();
-			tmp.setId(id);
-			tmp.setShadowLayer(3, 0, 0, mActivity.getResources().getColor(R.color.mosdk_fb_table_shadow_color));
-			tmp.setOnClickListener(new TabClickListener(this,i));
-			tmp.setTextColor(Color.rgb(252, 124, 33));
-			tmp.setText(title);
-			tmp.setBackgroundColor(Color.WHITE);
+			tabButton.setId(id);
+			tabButton.setShadowLayer(3, 0, 0, mActivity.getResources().getColor(R.color.mosdk_fb_table_shadow_color));
+			tabButton.setOnClickListener(new TabClickListener(this,i));
+			tabButton.setTextColor(Color.rgb(252, 124, 33));
+			tabButton.setText(title);
+			tabButton.setBackgroundColor(Color.WHITE);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					MOUtil.dpToPx(mActivity, r), ViewGroup.LayoutParams.MATCH_PARENT);
+					MOUtil.dpToPx(mActivity, tabWidth), ViewGroup.LayoutParams.MATCH_PARENT);
 			RelativeLayout.LayoutParams lineParams = null;
 			// The first tab is anchored to the parent's start. Middle tabs sit right of the
 			// previous separator and add one after themselves. The last tab adds none. With a
@@ -221,7 +221,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 					line.setBackgroundColor(color);
 					lineParams = new RelativeLayout.LayoutParams(
 							MOUtil.dpToPx(mActivity, 1), ViewGroup.LayoutParams.MATCH_PARENT);
-					lineParams.addRule(RelativeLayout.RIGHT_OF, tmp.getId());
+					lineParams.addRule(RelativeLayout.RIGHT_OF, tabButton.getId());
 				} else {
 					line = null;
 				}
@@ -238,18 +238,18 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 				line.setBackgroundColor(color);
 				lineParams = new RelativeLayout.LayoutParams(
 						MOUtil.dpToPx(mActivity, 1), ViewGroup.LayoutParams.MATCH_PARENT);
-				lineParams.addRule(RelativeLayout.RIGHT_OF, tmp.getId());
+				lineParams.addRule(RelativeLayout.RIGHT_OF, tabButton.getId());
 			} else {
 				fbTabIcon.add(i, "mosdk_facebook_button_invite_");
 				params.addRule(RelativeLayout.RIGHT_OF, fbTabLine.get(i - 1).getId());
 				line = null;
 			}
-			fbHeader.addView(tmp, params);
+			fbHeader.addView(tabButton, params);
 			if (line != null) {
 				fbHeader.addView(line, lineParams);
 				fbTabLine.add(line);
 			}
-			fbTab.add(i, tmp);
+			fbTab.add(i, tabButton);
 			// Placeholder slot, so content panels are built lazily and indexed by tab position;
 			// the create methods test it for null.
 			contentTab.add(i, null);
@@ -339,8 +339,8 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		if (adButton == null) {
 			return;
 		}
-		String arg = file.getAbsolutePath();
-		Bitmap bm = BitmapFactory.decodeFile(arg);
+		String path = file.getAbsolutePath();
+		Bitmap bm = BitmapFactory.decodeFile(path);
 		if (bm == null) {
 			return;
 		}
@@ -447,15 +447,15 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		mDesView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(
 				R.layout.mosdk_facebook_form_des, null);
 		mDesView.setLayoutParams(layoutParams);
-		TextView txID = (TextView) mDesView
+		TextView desText = (TextView) mDesView
 				.findViewById(R.id.mosdk_facebook_des_content);
-		txID.setText(description);
+		desText.setText(description);
 		ImageView imageView = (ImageView) mDesView
 				.findViewById(R.id.mosdk_facebook_des_close);
 		imageView.setOnClickListener(new CloseDesClickListener(this));
 		mDesView.setOnClickListener(new CloseDesButtonListener(this));
 		// The text view handles its own clicks, so taps on it do not reach the overlay's listener.
-		txID.setOnClickListener(new EmptyClickListener(this));
+		desText.setOnClickListener(new EmptyClickListener(this));
 		fbMainContent.addView(mDesView);
 	}
 
@@ -584,13 +584,13 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		PTLog.info("fbBottomContent=======================end");
 	}
 
-	final void openWebWithUrl(String ingroupUrl) {
+	final void openWebWithUrl(String url) {
 		// The intent is built with the application context; the page address travels under the
 		// "urlforload" key.
 		Intent intent = new Intent(mActivity.getApplicationContext(),
 				MOWebLoaderActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("urlforload", ingroupUrl);
+		bundle.putString("urlforload", url);
 		intent.putExtras(bundle);
 		mActivity.startActivity(intent);
 	}
