@@ -600,12 +600,12 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 	 */
 	private void changeLikeNum() {
 		PTController ctrler = PTController.instance();
-		boolean isObjectLiked = false;
+		boolean hasUnclaimedTier = false;
 		// Requires actData to hold key "1". Claimed levels are 1-based, so tier i is checked as
 		// level i + 1.
 		List<Integer> list = actData.get("1").getUserRewards();
-		String yes = ctrler.getValue("mosdk_facebook_t_like_unreach");
-		String no = ctrler.getValue("mosdk_facebook_t_like_reached");
+		String unreachedText = ctrler.getValue("mosdk_facebook_t_like_unreach");
+		String reachedText = ctrler.getValue("mosdk_facebook_t_like_reached");
 		int like_normal = MOUtil.getDrawableResourceId(mActivity,
 				"mosdk_facebook_icon_reach");
 		int like_gift = MOUtil.getDrawableResourceId(mActivity,
@@ -625,14 +625,14 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 				int num = Integer.parseInt(number);
 				if (mLikeCount >= num) {
 					button.setBackgroundResource(like_gift);
-					button.setText(no);
+					button.setText(reachedText);
 					button.setTextColor(like_textcolor_1);
 					if (!list.contains(i + 1)) {
-						isObjectLiked = true;
+						hasUnclaimedTier = true;
 					}
 				} else {
 					button.setBackgroundResource(like_normal);
-					button.setText(yes);
+					button.setText(unreachedText);
 					button.setTextColor(like_textcolor);
 				}
 			}
@@ -640,7 +640,7 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 		// Set when a reached tier is not yet claimed. For example, thresholds ["10","50"],
 		// mLikeCount 30 and no claimed levels: tier 1 is reached and unclaimed, so one request
 		// reports the count.
-		if (isObjectLiked) {
+		if (hasUnclaimedTier) {
 			FacebookOnlikeRequest http = new FacebookOnlikeRequest(mActivity);
 			Tab1DataCallback recv = new Tab1DataCallback(this);
 			http.setCallback(recv);
@@ -761,13 +761,13 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 			tab.setVisibility(View.VISIBLE);
 		} else {
 			RewardInfo data = actData.get("3");
-			List<HashMap<String, String>> titles = data.getRewards();
+			List<HashMap<String, String>> rewards = data.getRewards();
 			// These counts are read only when the invite panel is first built; later visits reuse
 			// the stored values.
 			mInviteNum = data.getNum();
 			mInviteMax = data.getNmax();
 			PTLog.info("HashMap=======================" + data.toString() + ":"
-					+ titles + ":" + mInviteMax);
+					+ rewards + ":" + mInviteMax);
 			ScrollView valueScroll = new ScrollView(mActivity);// 内容滚动
 			valueScroll.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -776,17 +776,16 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			List<View> views = new ArrayList<View>();
 			if (data != null) {
-				for (int i = 0; i < titles.size(); i++) {
-					HashMap<String, String> valmap = titles.get(i);// 每个奖励项
-					String target = valmap.get("title");// 每个item标题
-					String invite = valmap.get("content");
+				for (int i = 0; i < rewards.size(); i++) {
+					HashMap<String, String> valmap = rewards.get(i);// 每个奖励项
+					String contentKey = valmap.get("content");
 					String num = valmap.get("num");
 					LayoutInflater inflater = LayoutInflater.from(mActivity);
 					RelativeLayout valueLayout = (RelativeLayout) inflater
 							.inflate(R.layout.mosdk_facebook_form_invite, null);
-					TextView textID = (TextView) valueLayout
+					TextView targetView = (TextView) valueLayout
 							.findViewById(R.id.mosdk_facebook_invite_detail_target);
-					TextView contentID = (TextView) valueLayout
+					TextView contentView = (TextView) valueLayout
 							.findViewById(R.id.mosdk_facebook_invite_detail_content);
 					Button inviteBtn = (Button) valueLayout
 							.findViewById(R.id.mosdk_facebook_invite_detail_button);
@@ -796,21 +795,21 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 					inviteBtn.setOnClickListener(new InviteClickListener(this));
 					String format = ctrler
 							.getValue("mosdk_facebook_t_invite_num");
-					String str3 = ctrler.getValue("mosdk_" + invite);
+					String content = ctrler.getValue("mosdk_" + contentKey);
 					// The format setting must accept the string value of "num".
-					textID.setText(String.format(format, num));
-					contentID.setText(str3);
+					targetView.setText(String.format(format, num));
+					contentView.setText(content);
 					views.add(i, valueLayout);
 					if (i > 0) {
 						// A RelativeLayout stacks children at its top-left, so each reward row is
 						// pushed down 47dp per index. The third row (i = 2) gets 94dp.
-						float ych = i * 47.0f;
-						int mrd = (int) TypedValue.applyDimension(
-								TypedValue.COMPLEX_UNIT_DIP, ych, metrics);
+						float offsetDp = i * 47.0f;
+						int topMargin = (int) TypedValue.applyDimension(
+								TypedValue.COMPLEX_UNIT_DIP, offsetDp, metrics);
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
-						layoutParams.topMargin = mrd;
+						layoutParams.topMargin = topMargin;
 						box.addView(valueLayout, layoutParams);
 
 					} else {
@@ -837,13 +836,13 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 
 		// Integer percentage for the progress bar: 3 of 8 invites gives 300 / 8 = 37. mInviteMax
 		// must be non-zero, or this throws ArithmeticException.
-		int itemInvite = mInviteNum * 100 / mInviteMax;
+		int percent = mInviteNum * 100 / mInviteMax;
 		proBar.setIndeterminate(false);
-		proBar.setProgress(itemInvite);
-		TextView qdTextView = (TextView) layout
+		proBar.setProgress(percent);
+		TextView progressText = (TextView) layout
 				.findViewById(R.id.mosdk_facebook_progressBar_text);
 		// The format setting must accept two int arguments.
-		qdTextView.setText(String.format(pb, mInviteNum, mInviteMax));
+		progressText.setText(String.format(pb, mInviteNum, mInviteMax));
 		PTLog.info("HashMap=1======================"
 				+ MOUtil.getStringResource(mActivity,
 						"mosdk_fb_invite_invite_text") + ":" + mInviteNum
@@ -960,11 +959,11 @@ public class SnsViewForm extends ActivityDialog implements PTConstants, FileTran
 	}
 
 	@Override
-	public void onInviteError(FacebookException args) {
+	public void onInviteError(FacebookException error) {
 		PTController ctrler = PTController.instance();
 		String str = ctrler.getValue("mosdk_facebook_txt_error");
 		// The exception's text fills the error message's single argument.
-		MOUtil.showInfo(mActivity, String.format(str, args.toString()));
+		MOUtil.showInfo(mActivity, String.format(str, error.toString()));
 	}
 
 	@Override
