@@ -226,8 +226,8 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
         PTLog.info("showSnsView  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() + ":" + gameUser.getRoleId());
         PTActivity.addListener(this);
         PTActivity.start(activity, "case.facebook.snsview");
-        self.user = user;
-        self.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
 
     @Override
@@ -236,8 +236,8 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
         PTLog.info("showModel2View  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() + ":" + gameUser.getRoleId());
         PTActivity.addListener(this);
         PTActivity.start(activity, "case.activity.model2");
-        self.user = user;
-        self.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
 
     @Override
@@ -246,8 +246,8 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
         PTLog.info("showModel3View  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() + ":" + gameUser.getRoleId());
         PTActivity.addListener(this);
         PTActivity.start(activity, "case.activity.model3");
-        self.user = user;
-        self.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
     @Override
     public void showActivityMode1View(Activity activity, PTUser user, PTGameUser gameUser,
@@ -255,8 +255,8 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
         PTLog.info("showActivityMode1View  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() + ":" + gameUser.getRoleId());
         PTActivity.addListener(this);
         PTActivity.start(activity, "CASE_ACTIVITY_MODE1");
-        self.user = user;
-        self.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
 
     @Override
@@ -290,8 +290,7 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
     public boolean havRedDot(Activity activity) {
         int checkcount = FacebookCacheUtil.getCacheInt(activity, "caltanix_facebook_red");
         PTLog.info("checkRed  - args.==================" + checkcount);
-                 boolean flag = (checkcount != 7) ?true:false;
-        return flag;
+        return checkcount != 7;
     }
     /**
      * Returns false until setupFacebook has created a CallbackManager.
@@ -302,11 +301,6 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
         }
         return false;
     }
-
-    /**
-     * Alias for this, used inside onCreated and the show methods.
-     */
-    private Share self = this;
 
     @Override
     public boolean onCreated(PTActivity activity) {
@@ -323,18 +317,18 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
             case "case.facebook.snsview":
                 HashMap<String, Object> args0 = new HashMap<>();
 
-                args0.put("arg.sns.share", self);
-                args0.put("arg.sns.user", self.user);
-                args0.put("arg.sns.gameuser", self.gameUser);
+                args0.put("arg.sns.share", this);
+                args0.put("arg.sns.user", user);
+                args0.put("arg.sns.gameuser", gameUser);
                 activity.state(SnsViewForm.class, args0);
                 snsViewForm = (SnsViewForm) activity.getForm();
                 return true;
             case "case.activity.model2":
                 HashMap<String, Object> args = new HashMap<>();
 
-                args.put("arg.sns.share", self);
-                args.put("arg.sns.user", self.user);
-                args.put("arg.sns.gameuser", self.gameUser);
+                args.put("arg.sns.share", this);
+                args.put("arg.sns.user", user);
+                args.put("arg.sns.gameuser", gameUser);
 
                 args.put("arg.sns.ARG_Activity_type", "Activity_type_model2");
                 activity.state(DLActivityDialog.class, args);
@@ -342,9 +336,9 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
             case "case.activity.model3":
                 HashMap<String, Object> args2 = new HashMap<>();
 
-                args2.put("arg.sns.share", self);
-                args2.put("arg.sns.user", self.user);
-                args2.put("arg.sns.gameuser", self.gameUser);
+                args2.put("arg.sns.share", this);
+                args2.put("arg.sns.user", user);
+                args2.put("arg.sns.gameuser", gameUser);
 
                 args2.put("arg.sns.ARG_Activity_type", "Activity_type_model3");
                 activity.state(DLActivityDialog.class, args2);
@@ -352,9 +346,9 @@ public final class Share implements PTShare, PTActivity.ActivityListener {
             case "CASE_ACTIVITY_MODE1":
                 HashMap<String, Object> args3 = new HashMap<>();
 
-                args3.put("arg.sns.share", self);
-                args3.put("arg.sns.user", self.user);
-                args3.put("arg.sns.gameuser", self.gameUser);
+                args3.put("arg.sns.share", this);
+                args3.put("arg.sns.user", user);
+                args3.put("arg.sns.gameuser", gameUser);
                 activity.state(ActivityMode1.class, args3);
                 return true;
 
