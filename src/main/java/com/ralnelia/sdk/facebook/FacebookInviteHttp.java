@@ -38,17 +38,17 @@ public final class FacebookInviteHttp extends ActivityDataLoader implements PTCo
         param.put("locale", MOUtil.urlEncode(gameUser.getLocale()));
         param.put("extra", MOUtil.urlEncode(gameUser.getExtra()));
 
-        String tou = "";
+        String inviteTo = "";
         // Joins the encoded ids with commas, e.g. ["a","b"] gives "a,b". An empty list sends an
         // empty "inviteto".
         for (int i=0; i<inviteList.size(); i++)
         {
-            if (tou != ""){
-                tou += ",";
+            if (inviteTo != ""){
+                inviteTo += ",";
             }
-            tou += MOUtil.urlEncode(inviteList.get(i));
+            inviteTo += MOUtil.urlEncode(inviteList.get(i));
         }
-        param.put("inviteto", tou);
+        param.put("inviteto", inviteTo);
         
         super.load(param);
     }
