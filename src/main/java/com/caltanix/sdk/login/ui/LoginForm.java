@@ -93,23 +93,21 @@ public class LoginForm extends ActivityDialog
         passWordEditTextLayout = (RelativeLayout) findViewById(R.id.mosdk_et_pwd_bg);
 
         int loggedCount = plugin.getUserCount();
-        EditText et_user = (EditText) findViewById(MOUtil.getIdResourceId(context, "mosdk_et_user"));
-        mETUser = et_user;
+        mETUser = (EditText) findViewById(MOUtil.getIdResourceId(context, "mosdk_et_user"));
         et_user_showLoggedUsers = (ImageView) findViewById(R.id.mosdk_login_form_et_user_show_users_list_imageview);
         et_user_showLoggedUsers.setVisibility(loggedCount == 0 ? View.INVISIBLE : View.VISIBLE);
         et_user_showLoggedUsers.setOnClickListener(new LoginUsersToggleListener(this));
 
-        EditText et_pwd = (EditText) findViewById(MOUtil.getIdResourceId(context, "mosdk_et_pwd"));
-        mETPwd = et_pwd;
+        mETPwd = (EditText) findViewById(MOUtil.getIdResourceId(context, "mosdk_et_pwd"));
         mETPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |
                 InputType.TYPE_CLASS_TEXT);
         mETPwd.setTypeface(Typeface.DEFAULT);
 
-        ImageButton ib_pwd_mge = (ImageButton) findViewById(R.id.mosdk_et_pwd_imge_pw_visibility);
-        ib_pwd_mge.setOnClickListener(new LoginPasswordVisibilityListener(this, ib_pwd_mge));
+        ImageButton passwordVisibilityButton = (ImageButton) findViewById(R.id.mosdk_et_pwd_imge_pw_visibility);
+        passwordVisibilityButton.setOnClickListener(new LoginPasswordVisibilityListener(this, passwordVisibilityButton));
 
-        Object userId = args.get("arg.user.name");
-        if (loggedCount == 0 || userId != null){
+        Object userName = args.get("arg.user.name");
+        if (loggedCount == 0 || userName != null){
             loginEiditVieVisibility = true;
             initLoginUI(args);
         } else {
@@ -165,18 +163,17 @@ public class LoginForm extends ActivityDialog
         if (authIds == null) {
             return;
         }
-        HashMap<String, Object> arg_map = new HashMap<>();
-        Object obj = activity;
-        arg_map.put("arg.fragment.activity", obj);
-        arg_map.put("arg.activity", obj);
-        arg_map.put("arg.context", obj);
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("arg.fragment.activity", activity);
+        args.put("arg.activity", activity);
+        args.put("arg.context", activity);
 
         for (String id : authIds) {
             PTLog.info("mosdk:getAuth: " + id);
             MOAuth auth = controller.getAuth(id);
             auth.setCallback(callback);
             if (!auth.isLoggedIn()) {
-                if (!auth.authorize(arg_map)) {
+                if (!auth.authorize(args)) {
                     break;
                 }
             }
