@@ -40,15 +40,15 @@ public class DLResetPWForm
 		setContentView(R.layout.mosdk_form_reset_password_layout);
 
 		boolean bBack = activity.canBack();
-		ImageButton closeButton = 
+		ImageButton backButton = 
 				(ImageButton) findViewById(
 						MOUtil.getIdResourceId(
 								getContext(), 
 								"mosdk_id_back"
 						)
 				);
-		closeButton.setVisibility(bBack ? View.VISIBLE : View.INVISIBLE);
-		closeButton.setOnClickListener(
+		backButton.setVisibility(bBack ? View.VISIBLE : View.INVISIBLE);
+		backButton.setOnClickListener(
 			new ResetPWBackClickListener(this)
 		);
 

@@ -39,8 +39,8 @@ public class PaymentListForm extends ActivityDialog implements PTConstants {
         PTController controller = PTController.instance();
         HashMap<MOBillingType, TradeManager> billings = controller.getBillings();
 
-        ImageButton ib_pwd_mge = (ImageButton) findViewById(R.id.mosdk_id_close);
-        ib_pwd_mge.setOnClickListener(new PaymentListCloseListener(this));
+        ImageButton closeButton = (ImageButton) findViewById(R.id.mosdk_id_close);
+        closeButton.setOnClickListener(new PaymentListCloseListener(this));
         String pkg = context.getPackageName();
         PTLog.info("PaymentListForm.<init>: package - " + pkg);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.mosdk_id_payment_channel);

@@ -19,8 +19,8 @@ public class SettingForm extends ActivityDialog implements PTConstants {
         getContext();
         setContentView(R.layout.mosdk_form_setting);
 
-        ImageButton ib_pwd_mge = (ImageButton) findViewById(R.id.mosdk_id_back);
-        ib_pwd_mge.setOnClickListener(new SettingBackListener(this));
+        ImageButton backButton = (ImageButton) findViewById(R.id.mosdk_id_back);
+        backButton.setOnClickListener(new SettingBackListener(this));
         SettingListAdapter adapter = new SettingListAdapter();
         ListView lv_items = (ListView) findViewById(R.id.mosdk_lv_items);
         lv_items.setAdapter(adapter);

@@ -24,8 +24,8 @@ public class TAListForm extends ActivityDialog implements PTConstants, AuthCallb
         getContext();
         setContentView(R.layout.mosdk_form_talist);
 
-        ImageButton ib_pwd_mge = (ImageButton) findViewById(R.id.mosdk_id_back);
-        ib_pwd_mge.setOnClickListener(new AuthListBackListener(this));
+        ImageButton backButton = (ImageButton) findViewById(R.id.mosdk_id_back);
+        backButton.setOnClickListener(new AuthListBackListener(this));
         Plugin plugin = Plugin.getInstance();
         Plugin.authorize(activity, this);
         AuthListAdapter2 adapter = new AuthListAdapter2();

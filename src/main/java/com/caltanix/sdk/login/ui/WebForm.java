@@ -50,10 +50,10 @@ public class WebForm extends ActivityDialog implements PTConstants {
 		this.mCanClose = closeable;
 
 		// Back shows only when the activity has a previous state to return to.
-		boolean activityCABack = activity.canBack();
+		boolean canBack = activity.canBack();
 		
 		ImageButton bBack = (ImageButton)findViewById(R.id.mosdk_id_back);
-		bBack.setVisibility(activityCABack ? View.VISIBLE : View.INVISIBLE);
+		bBack.setVisibility(canBack ? View.VISIBLE : View.INVISIBLE);
 		bBack.setOnClickListener(new WebBackClickListener(this));
 		this.mBack = bBack;
 		
