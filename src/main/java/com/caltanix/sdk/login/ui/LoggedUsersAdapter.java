@@ -93,9 +93,9 @@ public final class LoggedUsersAdapter extends BaseAdapter implements View.OnClic
 	public final void onClick(View v) {
 		final int position = Integer.parseInt(v.getTag().toString());
 		final PTUser user = (PTUser)getItem(position);
-		final Plugin l_Plugin = Plugin.getInstance();
-		l_Plugin.removeUser(user.getID());
-		l_Plugin.saveUsers(context);
+		final Plugin plugin = Plugin.getInstance();
+		plugin.removeUser(user.getID());
+		plugin.saveUsers(context);
 		
 		notifyDataSetChanged();
 		

@@ -73,10 +73,10 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		this.mPause.setVisibility(isAuto ? View.VISIBLE : View.INVISIBLE);
 		this.mPause.setOnClickListener(new UsersPauseClickListener(this));
 		
-		boolean haveUsers = !Plugin.getInstance().isSettingVisible();
+		boolean settingHidden = !Plugin.getInstance().isSettingVisible();
 		
 		this.mSetting = (Button)findViewById(R.id.mosdk_id_setting);
-		this.mSetting.setVisibility(haveUsers || isAuto ? View.INVISIBLE : View.VISIBLE);
+		this.mSetting.setVisibility(settingHidden || isAuto ? View.INVISIBLE : View.VISIBLE);
 		this.mSetting.setOnClickListener(new UsersSettingClickListener(this));
 
 		this.mEnter = (Button)findViewById(R.id.mosdk_id_enter);
@@ -85,7 +85,7 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		} else {
 
 			// With settings hidden, the enter button takes the full row width.
-			if (haveUsers) {
+			if (settingHidden) {
 				ViewGroup.LayoutParams lp = this.mEnter.getLayoutParams();
 				lp.width = ViewGroup.LayoutParams.MATCH_PARENT; 
 				this.mEnter.setLayoutParams(lp);
@@ -221,9 +221,9 @@ public class UsersForm extends ActivityDialog implements PTConstants, SlotHandle
 		this.mPause.setVisibility(View.INVISIBLE);
 
 		Button bEnter = this.mEnter;
-		boolean haveUsers = !Plugin.getInstance().isSettingVisible();
+		boolean settingHidden = !Plugin.getInstance().isSettingVisible();
 		
-		if (haveUsers) {
+		if (settingHidden) {
 			this.mSetting.setVisibility(View.INVISIBLE);
 			ViewGroup.LayoutParams lp = bEnter.getLayoutParams();
 			lp.width = ViewGroup.LayoutParams.MATCH_PARENT; 
