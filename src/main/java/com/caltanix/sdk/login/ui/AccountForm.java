@@ -102,9 +102,9 @@ public class AccountForm extends ActivityDialog implements PTConstants {
 		);
 		aTextView.setText(MOUtil.getAccountFormName(context, mUser));
 		
-		Button button2 = (Button)findViewById(R.id.mosdk_id_logout);
-		button2.setVisibility(isShowOnly ? View.INVISIBLE : View.VISIBLE);
-		button2.setOnClickListener(
+		Button logoutButton = (Button)findViewById(R.id.mosdk_id_logout);
+		logoutButton.setVisibility(isShowOnly ? View.INVISIBLE : View.VISIBLE);
+		logoutButton.setOnClickListener(
 			new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -113,9 +113,9 @@ public class AccountForm extends ActivityDialog implements PTConstants {
 			}
 		);
 		
-		Button button3 = (Button)findViewById(R.id.mosdk_id_bind);
-		button3.setVisibility(isShowOnly ? View.VISIBLE : View.INVISIBLE);
-		button3.setOnClickListener(
+		Button bindButton = (Button)findViewById(R.id.mosdk_id_bind);
+		bindButton.setVisibility(isShowOnly ? View.VISIBLE : View.INVISIBLE);
+		bindButton.setOnClickListener(
 			new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -124,9 +124,9 @@ public class AccountForm extends ActivityDialog implements PTConstants {
 			}
 		);
 		
-		Button button4 = (Button)findViewById(R.id.mosdk_id_enter);
-		button4.setVisibility(isSdkCreate ? View.INVISIBLE : View.VISIBLE);
-		button4.setOnClickListener(
+		Button enterButton = (Button)findViewById(R.id.mosdk_id_enter);
+		enterButton.setVisibility(isSdkCreate ? View.INVISIBLE : View.VISIBLE);
+		enterButton.setOnClickListener(
 			new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -138,33 +138,33 @@ public class AccountForm extends ActivityDialog implements PTConstants {
 		
 		boolean isPluginChannel = !Plugin.getInstance().isSettingVisible();
 		
-		Button button5 = (Button)findViewById(R.id.mosdk_id_setting);
+		Button settingButton = (Button)findViewById(R.id.mosdk_id_setting);
 		if (isSdkCreate) {
-			// 在个人中心, 如果是插件用户按钮5隐藏，同时按钮2或按钮3扩展为占满父视图宽度
+			// 在个人中心, 如果是插件用户设置按钮隐藏，同时登出按钮或绑定按钮扩展为占满父视图宽度
 			if (isPluginChannel) {
-				button5.setVisibility(View.INVISIBLE);
+				settingButton.setVisibility(View.INVISIBLE);
 				
 				ViewGroup.LayoutParams params;
 				
 				if (isShowOnly) {
 					//只显示绑定按钮，把绑定按钮扩展为占满父视图宽度
-					params = button3.getLayoutParams();
+					params = bindButton.getLayoutParams();
 					params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-					button3.setLayoutParams(params);
+					bindButton.setLayoutParams(params);
 				} else {
 					//只显示登出按钮，把登出按钮扩展为占满父视图宽度
-					params = button2.getLayoutParams();
+					params = logoutButton.getLayoutParams();
 					params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-					button2.setLayoutParams(params);
+					logoutButton.setLayoutParams(params);
 				}
 			} else {
 				//非插件用户，显示设置按钮
-				button5.setVisibility(View.VISIBLE);
+				settingButton.setVisibility(View.VISIBLE);
 			}
 		} else
-			button5.setVisibility(View.INVISIBLE);
+			settingButton.setVisibility(View.INVISIBLE);
 		
-		button5.setOnClickListener(
+		settingButton.setOnClickListener(
 			new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {

@@ -64,8 +64,8 @@ public class BindForm
 		mETPwd2 = (EditText)findViewById(R.id.mosdk_et_pwd2);
 		mETEmail = (EditText)findViewById(R.id.mosdk_et_email);
 		
-		ImageButton button1 = (ImageButton)findViewById(R.id.mosdk_id_back);
-		button1.setOnClickListener(
+		ImageButton backButton = (ImageButton)findViewById(R.id.mosdk_id_back);
+		backButton.setOnClickListener(
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -74,8 +74,8 @@ public class BindForm
 			} 
 		);
 		
-		Button button2 = (Button)findViewById(R.id.mosdk_id_reset);
-		button2.setOnClickListener(
+		Button resetButton = (Button)findViewById(R.id.mosdk_id_reset);
+		resetButton.setOnClickListener(
 			new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -87,8 +87,8 @@ public class BindForm
 			}
 		);
 		
-		Button button3 = (Button)findViewById(R.id.mosdk_id_join);
-		button3.setOnClickListener(
+		Button submitButton = (Button)findViewById(R.id.mosdk_id_join);
+		submitButton.setOnClickListener(
 			new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -169,7 +169,7 @@ public class BindForm
 			}
 		);
 		
-		mResetButton = button3;
+		mSubmitButton = submitButton;
 	}
 	
 	@Override
@@ -194,10 +194,10 @@ public class BindForm
 	}
 	
 	public void setAllBtnSendersEnable() {
-		mResetButton.setEnabled(true);
+		mSubmitButton.setEnabled(true);
 	}
 	
-	private Button mResetButton;
+	private Button mSubmitButton;
 	
 	// components
 	EditText mETUser;
