@@ -63,7 +63,7 @@ public class FPForm extends ActivityDialog
 		
 	}
 	
-	public void findPassword(final String strUserName, final String strPassword)
+	public void findPassword(final String strUserName, final String strPhrase)
 	{
 		
 	}

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class FeedbackForm extends ActivityDialog
 {
 	EditText mETTitle;
-	EditText mETContext;
+	EditText mETContent;
 	private ImageButton mIBImage;
 	public FeedbackForm(PTActivity activity, final HashMap<String, Object> dicParams)
 	{
@@ -26,7 +26,7 @@ public class FeedbackForm extends ActivityDialog
 		Context cx = getContext();
 		this.setContentView(R.layout.mosdk_form_feedback);
 		mETTitle = (EditText)this.findViewById(R.id.mosdk_et_title);
-		mETContext = (EditText)this.findViewById(R.id.mosdk_et_content);
+		mETContent = (EditText)this.findViewById(R.id.mosdk_et_content);
 		
 		ImageButton back = (ImageButton)this.findViewById(R.id.mosdk_id_back);
 		back.setOnClickListener(new FeedbackBackClickListener(this));
@@ -65,10 +65,10 @@ public class FeedbackForm extends ActivityDialog
 	final void onResset()
 	{
 		mETTitle.setText("");
-		mETContext.setText("");
+		mETContent.setText("");
 	}
 	
-	public void findPassword(final String strUserName, final String strPassword)
+	public void submit(final String strTitle, final String strContent)
 	{
 		
 	}

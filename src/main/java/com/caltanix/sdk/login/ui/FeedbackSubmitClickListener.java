@@ -16,26 +16,26 @@ final class FeedbackSubmitClickListener implements View.OnClickListener {
      */
     @Override public final void onClick(View button) {
         // Only the title is trimmed; the content is checked as typed.
-        String user = form.mETTitle.getText().toString().trim();
-        String phrase = form.mETContext.getText().toString();
+        String title = form.mETTitle.getText().toString().trim();
+        String content = form.mETContent.getText().toString();
 
-        if (user == null || user.isEmpty()) {
+        if (title == null || title.isEmpty()) {
             MOUtil.showInfoText(context, "mosdk_str_i_acc_new_empty");
             return;
         }
-        if (!MOUtil.isAlphanumeric(user)) {
+        if (!MOUtil.isAlphanumeric(title)) {
             MOUtil.showInfoText(context, "mosdk_str_i_invalid_acc");
             return;
         }
-        if (phrase == null || phrase.isEmpty()) {
+        if (content == null || content.isEmpty()) {
             MOUtil.showInfoText(context, "mosdk_str_i_email_empty");
             return;
         }
-        if (!MOUtil.isAlnum32(phrase)) {
+        if (!MOUtil.isAlnum32(content)) {
             MOUtil.showInfoText(context, "mosdk_str_i_email_invalid");
             return;
         }
-        form.findPassword(user, phrase);
+        form.submit(title, content);
     }
     private final FeedbackForm form;
     private final Context context;
