@@ -84,29 +84,26 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 	{
 		Context cx = getContext();
 		
-		EditText auet = accountEditText;
-		EditText emailet = emailEditText;
-		
-		String username = auet.getText().toString().trim();
+		String username = accountEditText.getText().toString().trim();
 		// Unlike the account name, the email is not trimmed, so only a zero-length value is
 		// rejected.
-		String emailString = emailet.getText().toString();
+		String emailString = emailEditText.getText().toString();
 		
 		if (username==null || username.isEmpty()) {
-			auet.requestFocus();
+			accountEditText.requestFocus();
 			MOUtil.showInfoText(cx, "mosdk_str_i_acc_empty");
 			return;
 		}
 		
 		if (!MOUtil.isAlphanumeric(username)) {
 			
-			auet.requestFocus();
+			accountEditText.requestFocus();
 			MOUtil.showInfoText(cx, "mosdk_str_i_invalid_acc");
 			return;
 		}
 		
 		if (emailString == null || emailString.isEmpty()) {
-			emailet.requestFocus();
+			emailEditText.requestFocus();
 			MOUtil.showInfoText(cx, "mosdk_str_i_email_empty");
 			return;
 		}
@@ -130,36 +127,32 @@ public class DLVerificationForm extends ActivityDialog implements PTConstants, S
 	{
 		Context cx = getContext();
 		
-		EditText auet = accountEditText;
-		EditText emailet = emailEditText;
-		EditText codeet = checkNumberEditText;
-		
-		String username = auet.getText().toString().trim();
-		String emailString = emailet.getText().toString();
-		String codeString = codeet.getText().toString();
+		String username = accountEditText.getText().toString().trim();
+		String emailString = emailEditText.getText().toString();
+		String codeString = checkNumberEditText.getText().toString();
 		
 		if (username == null || username.isEmpty()) {
-			auet.requestFocus();
+			accountEditText.requestFocus();
 			MOUtil.showInfoText(cx, "mosdk_str_i_acc_empty");
 			return;
 		}
 		
 		if (!MOUtil.isAlphanumeric(username)) {
 			
-			auet.requestFocus();
+			accountEditText.requestFocus();
 			MOUtil.showInfoText(cx, "mosdk_str_i_invalid_acc");
 			return;
 		}
 		
 		if (emailString == null || emailString.isEmpty()) {
-			emailet.requestFocus();
+			emailEditText.requestFocus();
 			MOUtil.showInfoText(cx, "mosdk_str_i_email_empty");
 			return;
 		}
 		
 		// The code is required here, but it is not trimmed and not format-checked.
 		if (!MOUtil.isNonEmpty(codeString)) {
-			codeet.requestFocus();
+			checkNumberEditText.requestFocus();
 			MOUtil.showInfoText(cx, "mosdk_str_i_checknumber_empty");
 			return;
 		}
