@@ -14,18 +14,18 @@ import java.util.HashMap;
  */
 final class BindThread extends Thread {
     final Plugin plugin;
-    final String first;
-    final String second;
-    final String third;
-    final String fourth;
+    final String uid;
+    final String name;
+    final String password;
+    final String email;
     final PTActivity activity;
 
-    BindThread(Plugin plugin, String first, String second, String third, String fourth, PTActivity activity) {
+    BindThread(Plugin plugin, String uid, String name, String password, String email, PTActivity activity) {
         this.plugin = plugin;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+        this.uid = uid;
+        this.name = name;
+        this.password = password;
+        this.email = email;
         this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ final class BindThread extends Thread {
         PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
 
-        int res = api.bindAccount(params, this.first, this.second, this.third, this.fourth, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));
+        int res = api.bindAccount(params, this.uid, this.name, this.password, this.email, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));
         params.put("arg.return", res);
         params.put("arg.activity", this.activity);
         PTController.instance().slotMessage("slot.appin.bind", params);

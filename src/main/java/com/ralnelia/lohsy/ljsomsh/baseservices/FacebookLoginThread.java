@@ -15,14 +15,14 @@ import java.util.HashMap;
 final class FacebookLoginThread extends Thread {
     final Plugin plugin;
     final PTActivity activity;
-    final String token;
-    final String extra;
+    final String facebookId;
+    final String accessToken;
 
-    FacebookLoginThread(Plugin plugin, PTActivity activity, String token, String extra) {
+    FacebookLoginThread(Plugin plugin, PTActivity activity, String facebookId, String accessToken) {
         this.plugin = plugin;
         this.activity = activity;
-        this.token = token;
-        this.extra = extra;
+        this.facebookId = facebookId;
+        this.accessToken = accessToken;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class FacebookLoginThread extends Thread {
         String device_id = MOUtil.getDeviceUniqueId(this.activity);
         HashMap params = new HashMap();
 
-        int res = api.facebookLogin(params, device_id, this.token, this.extra);
+        int res = api.facebookLogin(params, device_id, this.facebookId, this.accessToken);
         params.put("arg.return", res);
         params.put("arg.activity", this.activity);
         PTController.instance().slotMessage("slot.appin.facebook", params);

@@ -7,17 +7,17 @@ import com.ralnelia.lohsy.ljsomsh.ptkj.PassportService;
 import java.util.HashMap;
 
 /**
- * Google login sends only the token, with no device id. The result code and activity are posted to
+ * Google login sends only the Google account id, with no device id. The result code and activity are posted to
  * "slot.appin.google".
  */
 final class GoogleLoginThread extends Thread {
     final Plugin plugin;
-    final String token;
+    final String googleId;
     final PTActivity activity;
 
-    GoogleLoginThread(Plugin plugin, String token, PTActivity activity) {
+    GoogleLoginThread(Plugin plugin, String googleId, PTActivity activity) {
         this.plugin = plugin;
-        this.token = token;
+        this.googleId = googleId;
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ final class GoogleLoginThread extends Thread {
         PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
 
-        int res = api.googleLogin(params, this.token);
+        int res = api.googleLogin(params, this.googleId);
         params.put("arg.return", res);
         params.put("arg.activity", this.activity);
         PTController.instance().slotMessage("slot.appin.google", params);

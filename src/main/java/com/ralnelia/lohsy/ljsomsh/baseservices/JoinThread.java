@@ -13,16 +13,16 @@ import java.util.HashMap;
  */
 final class JoinThread extends Thread {
     final Plugin plugin;
-    final String first;
-    final String second;
-    final String third;
+    final String account;
+    final String password;
+    final String email;
     final PTActivity activity;
 
-    JoinThread(Plugin plugin, String first, String second, String third, PTActivity activity) {
+    JoinThread(Plugin plugin, String account, String password, String email, PTActivity activity) {
         this.plugin = plugin;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.account = account;
+        this.password = password;
+        this.email = email;
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ final class JoinThread extends Thread {
     public final void run() {
         PassportService api = this.plugin.passport;
         HashMap params = new HashMap();
-        int register = api.register(params, this.first, this.second, this.third, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));
+        int register = api.register(params, this.account, this.password, this.email, MOUtil.getDeviceUniqueId(this.activity.getApplicationContext()));
         params.put("arg.return", register);
         params.put("arg.activity", this.activity);
         PTController.instance().slotMessage("slot.appin.join", params);

@@ -1721,21 +1721,21 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
 
     }
 
-    public final void startJoin(PTActivity activity, String first, String second, String third) {
+    public final void startJoin(PTActivity activity, String account, String password, String email) {
         activity.showLoading("");
-        (new JoinThread(this, first, second, third, activity)).start();
+        (new JoinThread(this, account, password, email, activity)).start();
     }
 
-    public final void startBind(PTActivity activity, String first, String second, String third, String fourth) {
+    public final void startBind(PTActivity activity, String uid, String name, String password, String email) {
         activity.showLoading("");
 
-        BindThread bindThread = new BindThread(this, first, second, third, fourth, activity);
+        BindThread bindThread = new BindThread(this, uid, name, password, email, activity);
         bindThread.start();
     }
 
-    public final void startLogin(PTActivity activity, String first, String second) {
+    public final void startLogin(PTActivity activity, String account, String password) {
         activity.showLoading("");
-        (new LoginThread(this, first, second, activity)).start();
+        (new LoginThread(this, account, password, activity)).start();
     }
 
     public final void startGuestLogin(PTActivity activity) {
