@@ -35,14 +35,14 @@ public final class PassportService
     // setup
     //----------------------------------------------------------------------
 
-    public final void setAppInfo(String diff, String differ) {
-        appName = diff;
-        appKey = differ;
+    public final void setAppInfo(String name, String key) {
+        appName = name;
+        appKey = key;
     }
 
 
-    public final  void setServers(String pass, String service) {
-        passportHost = pass;
+    public final  void setServers(String passport, String service) {
+        passportHost = passport;
         passportPort = 443;
         serviceHost = service;
         servicePort = 443;
@@ -699,10 +699,10 @@ public final class PassportService
         int           index;
         String        errorText;
         JSONArray     jsonArray;
-        String        productId, productName, productChannel, productType, productCatalog,
-                productTitle, productDescription, productPrice, productCode;
-        long          productPM;
-        PTGoods[]     pimiProduct;
+        String        productId, productName, productChannel, productLocale, productTitle,
+                productDescription, productPrice, currencyCode, currencySymbol;
+        long          priceAmount;
+        PTGoods[]     products;
 
         // check whether each field is valid
 
@@ -746,28 +746,28 @@ public final class PassportService
                     jsonArray = jsonObject.getJSONArray("products");
                     if( jsonArray != null ) {
                         index = jsonArray.length();
-                        pimiProduct  = new PTGoods[index];
+                        products  = new PTGoods[index];
 
-                        for( index = 0; index < pimiProduct.length; ++index ) {
+                        for( index = 0; index < products.length; ++index ) {
                             jsonDetail = jsonArray.getJSONObject(index);
 
                             productId = jsonDetail.getString("id");
                             productName = jsonDetail.getString("name");
                             productChannel = jsonDetail.getString("channel");
-                            productType = jsonDetail.getString("locale");
-                            productCatalog = jsonDetail.getString("title");
-                            productTitle = jsonDetail.getString("desc");
-                            productDescription = jsonDetail.getString("price");
-                            productPrice = jsonDetail.getString("curCode");
-                            productCode = jsonDetail.getString("curSym");
-                            productPM = jsonDetail.getLong("priceAM");
+                            productLocale = jsonDetail.getString("locale");
+                            productTitle = jsonDetail.getString("title");
+                            productDescription = jsonDetail.getString("desc");
+                            productPrice = jsonDetail.getString("price");
+                            currencyCode = jsonDetail.getString("curCode");
+                            currencySymbol = jsonDetail.getString("curSym");
+                            priceAmount = jsonDetail.getLong("priceAM");
 
-                            pimiProduct[index] = new PTGoods(productName, productChannel,
-                                    productType, productCatalog, productTitle, productDescription,
-                                    productPrice, productCode, productPM, productId);
+                            products[index] = new PTGoods(productName, productChannel,
+                                    productLocale, productTitle, productDescription, productPrice,
+                                    currencyCode, currencySymbol, priceAmount, productId);
                         }
 
-                        result.put("products", pimiProduct);
+                        result.put("products", products);
 
                     }
 
@@ -792,26 +792,26 @@ public final class PassportService
 
 
 
-    public final int fetchConfigProducts(Plugin platform, Map<String,Object> result,
-                                         String[] productName, String locale){
+    public final int fetchConfigProducts(Plugin plugin, Map<String,Object> result,
+                                         String[] channels, String locale){
         String              strResult, host, request, params;
         JSONObject          jsonObject, jsonDetail, jsonData;
         int                 retCode;// 返回值
         int                 index;
         String              errorText;// 返回结果
         JSONArray           jsonArray; //商品数组
-        String              productId, productName2, productChannel, productType, productCatalog,
-                productTitle, productDescription, productPrice, productCode;
-        long                productPM;
+        String              productId, productName, productChannel, productLocale, productTitle,
+                productDescription, productPrice, currencyCode, currencySymbol;
+        long                priceAmount;
         String modifiedString;
-        PTGoods[]           pimiProduct;
+        PTGoods[]           products;
         PTUser              user;
 
-        if (productName == null || locale == null || locale.isEmpty()) {
+        if (channels == null || locale == null || locale.isEmpty()) {
             return 100103;
         }
 
-        user = platform.getCurrentUser();
+        user = plugin.getCurrentUser();
         if (user == null) {
             return 100103;
         }
@@ -827,11 +827,11 @@ public final class PassportService
 
         params = params.concat("&");
         params = params.concat("channel=");
-        for (index=0; index<productName.length; ++index){
+        for (index=0; index<channels.length; ++index){
             if (index > 0){
                 params = params.concat(",");
             }
-            params = params.concat(String.valueOf(productName[index]));
+            params = params.concat(String.valueOf(channels[index]));
         }
 
 
@@ -859,29 +859,29 @@ public final class PassportService
                     jsonArray = jsonData.getJSONArray("products");
                     if( jsonArray != null ) {
                         index = jsonArray.length();
-                        pimiProduct  = new PTGoods[index];
+                        products  = new PTGoods[index];
 
-                        for( index = 0; index < pimiProduct.length; ++index ) {
+                        for( index = 0; index < products.length; ++index ) {
                             jsonDetail = jsonArray.getJSONObject(index);
 
                             productId = jsonDetail.getString("productId");
-                            productName2 = jsonDetail.getString("productName");
+                            productName = jsonDetail.getString("productName");
                             productChannel = jsonDetail.getString("productChannelName");
-                            productType = jsonDetail.getString("localeCode");
-                            productCatalog = jsonDetail.getString("title");
-                            productTitle = jsonDetail.getString("description");
-                            productDescription = jsonDetail.getString("currencyCode");
+                            productLocale = jsonDetail.getString("localeCode");
+                            productTitle = jsonDetail.getString("title");
+                            productDescription = jsonDetail.getString("description");
+                            currencyCode = jsonDetail.getString("currencyCode");
                             productPrice = jsonDetail.getString("price");
-                            productCode = jsonDetail.getString("currencySymbol");
-                            productPM = jsonDetail.getLong("priceMillion");
+                            currencySymbol = jsonDetail.getString("currencySymbol");
+                            priceAmount = jsonDetail.getLong("priceMillion");
 
 
-                            pimiProduct[index] = new PTGoods(productName2, productChannel,
-                                    productType, productCatalog, productTitle, productPrice,
-                                    productDescription, productCode, productPM, productId);
+                            products[index] = new PTGoods(productName, productChannel,
+                                    productLocale, productTitle, productDescription, productPrice,
+                                    currencyCode, currencySymbol, priceAmount, productId);
                         }
                         result.put("modified", modifiedString);
-                        result.put("products", pimiProduct);
+                        result.put("products", products);
 
                     }
 
