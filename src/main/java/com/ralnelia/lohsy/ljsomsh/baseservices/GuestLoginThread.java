@@ -1,5 +1,6 @@
 package com.ralnelia.lohsy.ljsomsh.baseservices;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralnelia.lohsy.sdk.PTController;
@@ -21,7 +22,7 @@ final class GuestLoginThread extends Thread {
     @Override
     public final void run() {
         PassportService api = this.plugin.passport;
-        SharedPreferences p = this.activity.getSharedPreferences("mosdk", 0);
+        SharedPreferences p = this.activity.getSharedPreferences("mosdk", Context.MODE_PRIVATE);
         String guest_account_id = p.getString("mosdk.guest.account.id", "");
         // A saved guest id takes priority. When none is saved, or it is empty, the device id is
         // used instead. The id actually sent is posted under "arg.guest.account.id", so the

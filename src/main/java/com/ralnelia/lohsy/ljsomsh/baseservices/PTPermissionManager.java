@@ -1,6 +1,7 @@
 package com.ralnelia.lohsy.ljsomsh.baseservices;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 
@@ -47,9 +48,9 @@ public class PTPermissionManager implements PTConstants {
             } catch (RuntimeException e) {
                 return null;
             }
-            // 0 is PackageManager.PERMISSION_GRANTED. Each ungranted permission goes into exactly
-            // one of the two lists, depending on whether a rationale should be shown.
-            if (checkResult != 0) {
+            // Each ungranted permission goes into exactly one of the two lists, depending on
+            // whether a rationale should be shown.
+            if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionItem)) {
                     if (rationale) {
                         deniedPermissions.add(permissionItem);

@@ -706,7 +706,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                         String bindAccount = (String) map.get("arg.user.bindaccount");
                         // The guest account id is written before the cap check, so it is kept even
                         // when the login is refused. A null id is stored as an empty string.
-                        SharedPreferences.Editor editor = activity.getSharedPreferences("mosdk", 0).edit();
+                        SharedPreferences.Editor editor = activity.getSharedPreferences("mosdk", Context.MODE_PRIVATE).edit();
                         editor.putString("mosdk.guest.account.id", guestAccountId == null ? "" : guestAccountId);
                         editor.apply();
                         if (!this.hasUser(id) && this.users.size() >= 5) {
@@ -1408,7 +1408,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
      */
     private void loadUsers(Context context) {
         // Accounts kept in the legacy store are moved into the user list, then removed.
-        SharedPreferences legacyPrefs = context.getSharedPreferences("caltanix_accounts", 0);
+        SharedPreferences legacyPrefs = context.getSharedPreferences("caltanix_accounts", Context.MODE_PRIVATE);
         String uidList = legacyPrefs.getString("account_uid", "");
         if (uidList != null && !uidList.isEmpty()) {
             String nameList = legacyPrefs.getString("account_user", "");
@@ -1433,11 +1433,11 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
             editor.clear();
             editor.apply();
         }
-        String userList = context.getSharedPreferences("mosdk", 0).getString("mosdk.user.list", "");
+        String userList = context.getSharedPreferences("mosdk", Context.MODE_PRIVATE).getString("mosdk.user.list", "");
         if (userList == null || userList.isEmpty()) {
             userList = "";
         }
-        String lastUserId = context.getSharedPreferences("mosdk", 0).getString("mosdk.user.last", "");
+        String lastUserId = context.getSharedPreferences("mosdk", Context.MODE_PRIVATE).getString("mosdk.user.last", "");
         if (lastUserId == null || lastUserId.isEmpty()) {
             lastUserId = "";
         }

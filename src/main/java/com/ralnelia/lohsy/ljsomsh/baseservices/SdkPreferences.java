@@ -31,7 +31,7 @@ public final class SdkPreferences {
                 uri = "";
             }
 
-            SharedPreferences p = context.getSharedPreferences("mosdk", 0);
+            SharedPreferences p = context.getSharedPreferences("mosdk", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = p.edit();
             editor.putString("mosdk.app.name", name);
             editor.putString("mosdk.app.key", key);
@@ -48,7 +48,7 @@ public final class SdkPreferences {
      * A null list is stored as an empty string rather than removing the key.
      */
     public static void saveUserList(Context context, String user_list) {
-        SharedPreferences p = context.getSharedPreferences("mosdk", 0);
+        SharedPreferences p = context.getSharedPreferences("mosdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = p.edit();
         if (user_list == null) {
             user_list = "";
@@ -59,7 +59,7 @@ public final class SdkPreferences {
     }
 
     public static void saveLastUser(Context context, String user) {
-        SharedPreferences p = context.getSharedPreferences("mosdk", 0);
+        SharedPreferences p = context.getSharedPreferences("mosdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = p.edit();
         if (user == null) {
             user = "";
@@ -73,7 +73,7 @@ public final class SdkPreferences {
      * Stored as an int under its own key, replacing any earlier value.
      */
     public static void saveOfficialServerRecord(Context context, int num) {
-        SharedPreferences p = context.getSharedPreferences("mosdk", 0);
+        SharedPreferences p = context.getSharedPreferences("mosdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = p.edit();
         editor.putInt("mosdk_has_offical_server_record", num);
         editor.apply();
