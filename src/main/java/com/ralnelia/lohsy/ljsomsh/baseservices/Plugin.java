@@ -1766,7 +1766,7 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
             args.put("arg.fragment.activity", activity);
             args.put("arg.activity", activity);
             args.put("arg.context", activity);
-            args.put("arg.permissions", (Object)null);
+            args.put("arg.permissions", null);
             auth.bindAccount(args);
         }
     }
@@ -1864,11 +1864,11 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
             Object activityArg = map.get("arg.activity");
             if (activityArg != null && activityArg instanceof Activity) {
                 Activity activity = (Activity) activityArg;
-                int option = (Integer) returnArg;
-                if (option != 0) {
-                    if (option != 100103) {
-                        if (option != 500200) {
-                            switch (option) {
+                int result = (Integer) returnArg;
+                if (result != 0) {
+                    if (result != 100103) {
+                        if (result != 500200) {
+                            switch (result) {
                                 case 100100:
                                     failRequestProducts("RP: failed - network.");
                                     return;
@@ -1889,15 +1889,14 @@ public class Plugin implements PTConstants, PTModule, PTTradeCallBack, SlotHandl
                     failRequestProducts("RP: failed - args.");
                     return;
                 }
-                Vector<PTGoods> arr = this.goods;
                 String modified = (String) map.get("modified");
                 // The goods are replaced before billing is checked. A missing products entry
                 // counts as an empty list, so the billing gets an empty array, never null.
-                arr.clear();
+                this.goods.clear();
                 PTGoods[] products = (PTGoods[]) map.get("products");
                 if (products != null) {
                     for (int index = 0; index < products.length; index++) {
-                        arr.addElement(products[index]);
+                        this.goods.addElement(products[index]);
                     }
                 } else {
                     products = new PTGoods[0];
