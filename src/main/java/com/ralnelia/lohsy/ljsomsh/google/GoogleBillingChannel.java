@@ -30,7 +30,7 @@ import java.util.Set;
 /**
  * Google Play in-app billing channel built on IabHelper. Lifecycle: init starts an asynchronous
  * setup, setGoods and pay work only after onIabSetupFinished has set setupDone, release consumes
- * the last delivered purchase, and release2 tears everything down. Only one purchase may be in
+ * the last delivered purchase, and dispose tears everything down. Only one purchase may be in
  * flight at a time.
  */
 public final class GoogleBillingChannel implements PTConstants,
@@ -104,7 +104,7 @@ public final class GoogleBillingChannel implements PTConstants,
      * Unregisters the receiver before disposing the helper, and nulls both so that a second call
      * does nothing.
      */
-    public final void release2(){
+    public final void dispose(){
         IabBroadcastReceiver broadcastReceiver = this.broadcastReceiver;
         if(broadcastReceiver != null) {
             this.context.unregisterReceiver(broadcastReceiver);
@@ -323,7 +323,7 @@ public final class GoogleBillingChannel implements PTConstants,
 
         IabHelper iabHelper = this.iabHelper;
 
-        // Registered only after a successful setup; release2 unregisters it.
+        // Registered only after a successful setup; dispose unregisters it.
         IabBroadcastReceiver receiver = new IabBroadcastReceiver(this);
         IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
         context.registerReceiver(receiver, broadcastFilter);

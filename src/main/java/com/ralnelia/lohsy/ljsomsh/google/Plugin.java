@@ -127,7 +127,6 @@ public class Plugin implements GoogleApiClient.OnConnectionFailedListener, Resul
 
 		// Billing is detached from the controller before the channel is released.
 		controller.setBilling(null);
-		new HashMap<String, Object>();
 		billingHelper.release();
 		
 		if (authRegistered)
