@@ -1,6 +1,7 @@
 package com.ralnelia.lohsy.ljsomsh.floatwindow;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -29,26 +30,25 @@ public final class FloatWindowHelper {
         if (windowManager == null) {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
-        final WindowManager manager = windowManager;
         floatLayout = new FloatLayout(context);
         floatLayout.setFloatWindowListener(listener);
         // The overlay window type depends on API level. Between KitKat and N it also depends on
-        // whether SYSTEM_ALERT_WINDOW is granted (0 is PERMISSION_GRANTED).
+        // whether SYSTEM_ALERT_WINDOW is granted.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            layoutParams.type = 2038;
+            layoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N && android
           .os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String packageName = context.getPackageName();
-            boolean permision =
+            boolean granted =
               context.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW",
-                packageName) == 0;
-            if (!permision) {
-                layoutParams.type = 2005;
+                packageName) == PackageManager.PERMISSION_GRANTED;
+            if (!granted) {
+                layoutParams.type = LayoutParams.TYPE_TOAST;
             } else {
-                layoutParams.type = 2002;
+                layoutParams.type = LayoutParams.TYPE_PHONE;
             }
         } else {
-            layoutParams.type = 2002;
+            layoutParams.type = LayoutParams.TYPE_PHONE;
         }
         layoutParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key and IME input stays with the app underneath.
@@ -67,7 +67,7 @@ public final class FloatWindowHelper {
         layoutParams.height = LayoutParams.WRAP_CONTENT;
         floatLayout.setParams(layoutParams);
         floatLayout.setAlpha(0.3f);
-        manager.addView(floatLayout, layoutParams);
+        windowManager.addView(floatLayout, layoutParams);
         attached = true;
         if (floatLayout != null) {
             // A badge shows the stored daily task count only when it is above zero.
@@ -82,11 +82,11 @@ public final class FloatWindowHelper {
 
     public static void hide() {
         // isAttachedToWindow needs KitKat; below it only the static flag is checked.
-        boolean attached = true;
+        boolean attachedToWindow = true;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            attached = floatLayout.isAttachedToWindow();
+            attachedToWindow = floatLayout.isAttachedToWindow();
         }
-        if (FloatWindowHelper.attached && attached && null != windowManager) {
+        if (attached && attachedToWindow && null != windowManager) {
             windowManager.removeView(floatLayout);
         }
     }
