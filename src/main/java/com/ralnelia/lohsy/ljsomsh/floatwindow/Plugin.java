@@ -117,7 +117,7 @@ public class Plugin implements PTModule, ParamsFilter, PTConstants, FloatWindowL
         gameUser = (PTGameUser) namedParams.get("arg_floatwindow_gameuser");
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           if (!Settings.canDrawOverlays(this.activity.getApplicationContext())) {
-            SharedPreferences sharedPreferences = this.activity.getSharedPreferences("mosdk", 0);
+            SharedPreferences sharedPreferences = this.activity.getSharedPreferences("mosdk", Context.MODE_PRIVATE);
             // The settings screen is offered only once, because the flag persists in preferences.
             // Later show requests without the permission return false and show nothing.
             boolean hasTriedToGrantAlterPermissionStatus = sharedPreferences.getBoolean
@@ -127,7 +127,7 @@ public class Plugin implements PTModule, ParamsFilter, PTConstants, FloatWindowL
               intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
               this.activity.startActivityForResult(intent, 300);
               // The flag is set right after launching settings; apply() writes it asynchronously.
-              SharedPreferences.Editor edit = this.activity.getSharedPreferences("mosdk", 0).edit();
+              SharedPreferences.Editor edit = this.activity.getSharedPreferences("mosdk", Context.MODE_PRIVATE).edit();
               edit.putBoolean("MOSDK.hasTriedToGrantAlterPermission", true);
               edit.apply();
             } else {
@@ -159,36 +159,34 @@ public class Plugin implements PTModule, ParamsFilter, PTConstants, FloatWindowL
   @Override
   public final void didSelectItem(int index, String tag) {
     PTLog.info("didSelectItem index = " + index + " type = " + tag);
-    PTController PTController = com.ralnelia.lohsy.sdk.PTController.instance();
+    PTController controller = PTController.instance();
     switch (tag) {
       case "uc": {
-        if (PTController.logined()) {
-          PTController.showUserCenter(activity);
+        if (controller.logined()) {
+          controller.showUserCenter(activity);
         }
         break;
       }
       case "cs": {
-        PTController.showFAQs(activity);
+        controller.showFAQs(activity);
         break;
       }
       case "f": {
-        if (PTController.logined()) {
-          com.ralnelia.lohsy.sdk.PTController PTController2 = com.ralnelia.lohsy.sdk.PTController.instance();
-          PTUser ptUser = PTController2.getUser();
-          PTController2.getShare(PTShareType.Facebook).showSnsView(activity, ptUser, gameUser, null);
+        if (controller.logined()) {
+          PTUser ptUser = controller.getUser();
+          controller.getShare(PTShareType.Facebook).showSnsView(activity, ptUser, gameUser, null);
         }
         break;
       }
       case "a": {
-        PTController.showAnnouncement(activity);
+        controller.showAnnouncement(activity);
         break;
       }
       case "ca": {
-        if (PTController.logined()) {
-          com.ralnelia.lohsy.sdk.PTController PTController2 = com.ralnelia.lohsy.sdk.PTController.instance();
-          PTUser ptUser = PTController2.getUser();
-          PTShare share = PTController2.getShare(PTShareType.Facebook);
-          PTController2.getLocale();
+        if (controller.logined()) {
+          PTUser ptUser = controller.getUser();
+          PTShare share = controller.getShare(PTShareType.Facebook);
+          controller.getLocale();
           share.showActivityMode1View(activity, ptUser, gameUser, null);
         }
         break;
@@ -200,6 +198,6 @@ public class Plugin implements PTModule, ParamsFilter, PTConstants, FloatWindowL
       }
     }
     // Runs for every tag, including unknown ones and items skipped for lack of login.
-    PTController.disableFloatWondowToShow(activity);
+    controller.disableFloatWondowToShow(activity);
   }
 }
