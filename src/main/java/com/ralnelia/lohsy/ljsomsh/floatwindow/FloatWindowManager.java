@@ -12,7 +12,7 @@ import com.ralnelia.lohsy.ljsomsh.floatwindow.service.FloatWindowService;
 public final class FloatWindowManager {
 
     private FloatWindowListener callback;
-    private FloatServiceHost listener;
+    private FloatServiceHost serviceHost;
 
     private FloatWindowManager() {
     }
@@ -30,8 +30,8 @@ public final class FloatWindowManager {
         return callback;
     }
 
-    public final void setListener(FloatServiceHost listener) {
-        this.listener = listener;
+    public final void setServiceHost(FloatServiceHost serviceHost) {
+        this.serviceHost = serviceHost;
     }
 
     /**

@@ -18,7 +18,7 @@ public class FloatMonkService extends Service implements FloatServiceHost {
     public void onCreate() {
         super.onCreate();
         // 注册到 FloatWindowManager
-        FloatWindowManager.getInstance().setListener(this);
+        FloatWindowManager.getInstance().setServiceHost(this);
 
         // 注册Home键监听
         homeReceiver = new HomeWatcherReceiver();
