@@ -79,8 +79,7 @@ public class FloatLayout extends FrameLayout {
     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     final LayoutInflater inflater = LayoutInflater.from(context);
     inflater.inflate(R.layout.mosdk_float_window_layout, this);
-    final ImageView floatWindowButton = this.findViewById(R.id.id_mosdk_floatwindow_btn);
-    this.button = floatWindowButton;
+    this.button = this.findViewById(R.id.id_mosdk_floatwindow_btn);
     this.menuLayout=this.findViewById(R.id.id_mosdk_floatwindow_menu);
     this.menuOrientation=FloatWindowMenuAnimation.floatMenuOrientation.floatMenuOrientationRiht;
     this.menuExpanded = false;
@@ -166,8 +165,8 @@ public class FloatLayout extends FrameLayout {
   public boolean onTouchEvent(final MotionEvent event) {
     // Raw coordinates are screen-based and getX/getY are view-local, so raw minus local is the
     // window origin that keeps the touched point under the finger.
-    int downX1 = (int) event.getRawX();
-    int downY1 = (int) event.getRawY();
+    int rawX = (int) event.getRawX();
+    int rawY = (int) event.getRawY();
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN: {
         downTime=System.currentTimeMillis();
@@ -184,8 +183,8 @@ public class FloatLayout extends FrameLayout {
           // start a drag. No dragging while the menu is open.
           if (Math.abs(downX - nowX) > 3 && Math.abs(downY - nowY) > 3) {
 
-            layoutParams.x = (int) (downX1 - downX);
-            layoutParams.y = (int) (downY1 - downY);
+            layoutParams.x = (int) (rawX - downX);
+            layoutParams.y = (int) (rawY - downY);
 
             // setParams must have been called before the first drag.
             windowManager.updateViewLayout(this, layoutParams);
@@ -207,7 +206,7 @@ public class FloatLayout extends FrameLayout {
           }
           // Snaps to an edge: with screen width 1080 and view width 135, x becomes 0 or 945.
           layoutParams.x = (int) event.getRawX() < screenWidth / 2 ? 0 : screenWidth - getWidth();
-          layoutParams.y = (int) (downY1 - downY);
+          layoutParams.y = (int) (rawY - downY);
           windowManager.updateViewLayout(this, layoutParams);
         } else {
           // 点击抬起
@@ -272,10 +271,10 @@ public class FloatLayout extends FrameLayout {
   final void collapseMenu() {
     this.menuLayout.setVisibility(GONE);
     this.menuExpanded = false;
-    this.scheduleAutoCollapse();
+    this.scheduleFadeOut();
   }
 
-  private void scheduleAutoCollapse() {
+  private void scheduleFadeOut() {
     // new Handler() binds to the calling thread's Looper, so this must run on a Looper thread such
     // as the UI thread.
     final Handler handler = new Handler();
