@@ -306,14 +306,14 @@ public class Plugin implements PTConstants, PTModule, SlotHandler, TradeManager,
                 PTLog.info("gp_order = " + gpOrder);
                 PTLog.info("gp_sign = " + gpSign);
                 if (order != null && gpOrder != null && gpJson != null && gpSign != null) {
-                    HashMap<String, Object> h = new HashMap<String, Object>();
-                    h.put("arg.channel", "gpextra");
-                    h.put("arg.order", order);
+                    HashMap<String, Object> params = new HashMap<String, Object>();
+                    params.put("arg.channel", "gpextra");
+                    params.put("arg.order", order);
 
-                    h.put("gpOrder", gpOrder);
-                    h.put("gpJson", gpJson);
-                    h.put("gpSign", gpSign);
-                    new Thread(new CompleteOrderTask(this, h)).start();
+                    params.put("gpOrder", gpOrder);
+                    params.put("gpJson", gpJson);
+                    params.put("gpSign", gpSign);
+                    new Thread(new CompleteOrderTask(this, params)).start();
                 }
             }
         }
@@ -330,14 +330,14 @@ public class Plugin implements PTConstants, PTModule, SlotHandler, TradeManager,
         gpPackageName = pluginPK;
         PackageManager packageManager = activity.getApplicationContext().getPackageManager();
         List<PackageInfo> packlist = packageManager.getInstalledPackages(0);
-        boolean flag = false;
+        boolean installed = false;
         for (int i = 0; i < packlist.size(); i++) {
             PackageInfo pak = packlist.get(i);
             if (pak.packageName.equalsIgnoreCase(pluginPK)) {
-                flag = true;
+                installed = true;
             }
         }
-        if (flag) {
+        if (installed) {
             startPluginPurchase();
         } else {
             if (installReceiver == null) {
@@ -395,14 +395,14 @@ public class Plugin implements PTConstants, PTModule, SlotHandler, TradeManager,
         String extra2 = MOUtil.urlEncode(this.extra2);
         String cburl = "";
 
-        String data_query_str = "device=" + device + "&appId=" + appId + "&userId=" + userId
+        String query = "device=" + device + "&appId=" + appId + "&userId=" + userId
                 + "&channel=" + channel + "&productName=" + product + "&locale=" + locale
                 + "&serverId=" + gameServer + "&roleName=" + gameRole + "&extra1=" + extra1
                 + "&extra2=" + extra2 + "&cburl=" + cburl;
 
         String urlstr = "/platform/pay/googlePlayCreateOrder";
         String result = MOUtil.httpRequest("POST", "pay.example", urlstr, "",
-                data_query_str);
+                query);
 
         try {
             JSONObject json = new JSONObject(result);
