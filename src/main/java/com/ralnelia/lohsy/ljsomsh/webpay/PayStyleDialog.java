@@ -72,9 +72,9 @@ public final class PayStyleDialog extends Dialog {
         String[] styles = ptoptions.split("\\,");
 
         // 支付方式列表显示
-        PayStyleAdapter listener = new PayStyleAdapter(this.activity.getApplicationContext(), styles, this.plugin, this);
+        PayStyleAdapter adapter = new PayStyleAdapter(this.activity.getApplicationContext(), styles, this.plugin, this);
         ListView payStyleListView = (ListView) this.findViewById(R.id.mosdk_webpay_select_pay_style_form_content_listview);
-        payStyleListView.setAdapter(listener);
+        payStyleListView.setAdapter(adapter);
     }
 
     /**
