@@ -22,7 +22,7 @@ import com.ralnelia.lohsy.ljsomsh.ui.PTActivity;
  */
 public class Plugin implements PTConstants, PTModule, ParamsFilter
 {
-	private boolean smallGameLaunched = false;
+	private boolean loginTakenOver = false;
 
 	@Override
 	public boolean accept(NamedParams params)
@@ -48,7 +48,7 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter
 			PTActivity activity = (PTActivity)params.get("arg.activity");
 			PTUser user = (PTUser)params.get("arg.user");
 			// Each login starts unhandled; the branches below set it when they take the login over.
-			smallGameLaunched = false;
+			loginTakenOver = false;
 			
 			// Counted before the null checks, so it fires even when the event carries no activity
 			// or user.
@@ -91,7 +91,7 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter
 				if(smallGameEnable!=null && "Y".equals(smallGameEnable) ){
 					activity.startActivity(new Intent(appCtx, SmallGameActivity.class));
 					// 此处控制只跳转到小游戏页面就不响应回调了
-					smallGameLaunched = true;
+					loginTakenOver = true;
 					PTLog.info("msodk：Y.equals(smallGameEnable) ");
 				} else {
 					PTGameControlCallBack gameControlListener = PTController.instance().getmGameControlListener();
@@ -103,13 +103,13 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter
 						gameControlListener.shouldGoToTestServer(user);
 						// Setting the flag skips notifyLoginSuccess below, leaving the login to
 						// the callback.
-						smallGameLaunched = true;
+						loginTakenOver = true;
 					}				
 				}
 
 				mController.customEventStatistics("small games");
 				// 小游戏未拉起时直接回调登录成功
-				if(!smallGameLaunched) {
+				if(!loginTakenOver) {
 					// 回调登录成功方法
 					notifyLoginSuccess(user);
 					SdkPreferences.saveOfficialServerRecord(appCtx, 0);	
@@ -129,11 +129,11 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter
 				} else{
 					//--------------------------游戏判断监听-------------------------
 					gameControlListener.shouldGoToOfficialServer(user);	
-					smallGameLaunched = true;
+					loginTakenOver = true;
 					
 				}
 				// 监听未处理时直接回调登录成功
-				if(!smallGameLaunched) {
+				if(!loginTakenOver) {
 					notifyLoginSuccess(user);
 				}
 				
