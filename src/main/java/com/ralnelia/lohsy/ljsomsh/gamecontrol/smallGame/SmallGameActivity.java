@@ -1,6 +1,7 @@
 package com.ralnelia.lohsy.ljsomsh.gamecontrol.smallGame;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -30,8 +31,7 @@ public class SmallGameActivity extends Activity implements PTConstants {
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        PTController mController = PTController.instance();
-			// Falls back to -1 when unset, which is SCREEN_ORIENTATION_UNSPECIFIED.
-			int orientation = mController.getInt("mosdk_app_screen_modifiers", -1);
+			int orientation = mController.getInt("mosdk_app_screen_modifiers", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			
 			PTLog.info("MOActivity orient: " + orientation);
 			
