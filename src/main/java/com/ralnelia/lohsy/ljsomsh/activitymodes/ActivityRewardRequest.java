@@ -16,10 +16,10 @@ import org.json.JSONException;
  */
 public final class ActivityRewardRequest extends ActivityDataLoader implements PTConstants {
 
-	private PTActivity activity2;
+	private PTActivity activity;
 
 	public ActivityRewardRequest(PTActivity context) {
-		this.activity2 = context;
+		this.activity = context;
 		this.init(context, "sdk-server.example", "/platform/activity/commonacitvity");
 	}
 	
@@ -48,7 +48,7 @@ public final class ActivityRewardRequest extends ActivityDataLoader implements P
 			
 			Integer code = (Integer)arg.get("code");
 
-			MOUtil.showErrorCode(activity2, code.intValue());
+			MOUtil.showErrorCode(activity, code.intValue());
 			
 		} else if (status == 0) {
 			getCallback().onSuccess(data);

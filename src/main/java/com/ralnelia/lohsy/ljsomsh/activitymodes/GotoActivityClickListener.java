@@ -30,10 +30,10 @@ final class GotoActivityClickListener implements View.OnClickListener {
 		String gameUserId = mode.mGameUser.getRoleId();
 		String serverId = mode.mGameUser.getServerId();
 		
-		ActivityRewardRequest ss = new ActivityRewardRequest(mode.mActivity);
+		ActivityRewardRequest request = new ActivityRewardRequest(mode.mActivity);
 
-		ss.setCallback(new ActivityRequestCallback(this));
-		ss.requestActivity(app, activityId, userId, gameUserId, serverId);
+		request.setCallback(new ActivityRequestCallback(this));
+		request.requestActivity(app, activityId, userId, gameUserId, serverId);
 		//goto
 		String urlToOpenWeb = controller.getValue(mode.mosdk_fw_ca_activity_url);
 		
