@@ -55,8 +55,8 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
   private boolean isComplete;
   private TimerTask timerTask;
   private Timer timer;
-  private int seconds;
-  private RelativeLayout rl;
+  private int remainingMs;
+  private RelativeLayout titleBar;
 
   public MOProgressForm(PTActivity activity, HashMap<String, Object> arguments) {
     super(activity);
@@ -107,7 +107,7 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
 
     adTitle = (TextView) findViewById(R.id.mosdk_tv_title);
     progressBar = (ProgressBar) findViewById(R.id.mosdk_progress_bar);
-    rl = (RelativeLayout) findViewById(R.id.mosdk_title_bar);
+    titleBar = (RelativeLayout) findViewById(R.id.mosdk_title_bar);
 
     progress.setListener(this);
     // Called once directly, so the bar and label show the current state before the first change
@@ -130,7 +130,7 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
     ms = ai.getDuration();
     if (ms > 0) {
       ms = 100 > ms ? 100 : ms;
-      seconds = ms;
+      remainingMs = ms;
       // A daemon timer, so it does not keep the process alive.
       timer = new Timer(true);
       timer.schedule(task, 100L, 100L);
@@ -155,7 +155,7 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
     lp.width = ai.getWidth();
     lp.height = ai.getHeight();
     window.setAttributes(lp);
-    rl.setVisibility(View.INVISIBLE);
+    titleBar.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -233,9 +233,9 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
    */
   public void complete(ProgressCounter progress) {
     isComplete = true;
-    rl.setVisibility(View.INVISIBLE);
+    titleBar.setVisibility(View.INVISIBLE);
     progressBar.setVisibility(View.INVISIBLE);
-    if (seconds > 0) { return; }
+    if (remainingMs > 0) { return; }
     if (null == info) { return; }
     PTLog.info("PF.complete");
     complete();
@@ -275,10 +275,10 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
   }
 
   public void onTimer() {
-    // seconds holds the milliseconds left; each tick subtracts 100.
-    if ((seconds -= 100) > 0) { return; }
+    // Each tick subtracts 100.
+    if ((remainingMs -= 100) > 0) { return; }
     clearTimer();
-    // If the ad time ran out first, seconds is now 0, so complete(ProgressCounter) finishes later.
+    // If the ad time ran out first, remainingMs is now 0, so complete(ProgressCounter) finishes later.
     if (!isComplete) { return; }
     PTLog.info("PF.onTimer");
     complete();
@@ -289,7 +289,7 @@ public class MOProgressForm extends ActivityDialog implements PTConstants, Progr
       timer.cancel();
       timer = null;
     }
-    seconds = 0;
+    remainingMs = 0;
   }
 
   /**
