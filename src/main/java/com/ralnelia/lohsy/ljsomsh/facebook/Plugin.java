@@ -50,15 +50,15 @@ public class Plugin
 		if (inited && (event != null)) {
 			String name = event.getName();
 			if ((name != null) && !name.isEmpty()) {
-				Object return_obj;
+				Object arg;
 				switch (name) {
 				case "event.platform.billing.end":
-					return_obj = event.get("arg.product");
-					if ((return_obj != null) && (return_obj instanceof PTGoods)) {
-						PTGoods product = (PTGoods)return_obj;
-						return_obj = event.get("arg.context");
-						if ((return_obj != null) && (return_obj instanceof Context)) {
-							Context context = (Context)return_obj;
+					arg = event.get("arg.product");
+					if ((arg != null) && (arg instanceof PTGoods)) {
+						PTGoods product = (PTGoods)arg;
+						arg = event.get("arg.context");
+						if ((arg != null) && (arg instanceof Context)) {
+							Context context = (Context)arg;
 							String type = product.getType();
 							String currency = product.getCurrencyCode();
 							float price = product.getFloatPrice();
@@ -148,21 +148,21 @@ public class Plugin
 			return;
 		}
 
-		Object return_obj = params.get("arg.activity");
-		if ((return_obj == null) || !(return_obj instanceof Activity)) {
+		Object arg = params.get("arg.activity");
+		if ((arg == null) || !(arg instanceof Activity)) {
 			PTLog.info("FBClient.authLogin: invalid activity");
 			listener.authLoginFailure(this, new PTError(100103, "Invalid activity"));
 			return;
 		}
-		Activity activity = (Activity)return_obj;
+		Activity activity = (Activity)arg;
 		boolean ok = true;
-		return_obj = params.get("arg.permissions");
+		arg = params.get("arg.permissions");
 		// With no permissions given, the configured list is used, which always holds at least
 		// public_profile.
-		if (return_obj == null) {
+		if (arg == null) {
 			perms.addAll(permissions);
-		} else if (return_obj instanceof String[]) {
-			String[] p = (String[])return_obj;
+		} else if (arg instanceof String[]) {
+			String[] p = (String[])arg;
 			for (String value : p) {
 				if ((value != null) && !value.isEmpty()) {
 					perms.add(value);
