@@ -173,28 +173,26 @@ public class Plugin implements AppsFlyerConversionListener, PTConstants, PTModul
                 }
                 Context context = (Context)ctx;
 
-                // currency holds goods.getType(), not a currency code. It only selects the MyCard
-                // branch below.
-                String currency = goods.getType();
-                String currencyType = goods.getCurrencyCode();
+                String type = goods.getType();
+                String currency = goods.getCurrencyCode();
                 float price = goods.getFloatPrice();
                 // MyCard purchases are reported in USD
-                if ("mycard".equals(currency)) {
-                    currencyType = "USD";
+                if ("mycard".equals(type)) {
+                    currency = "USD";
                     // The amount is 0.032 times the micros value and getFloatPrice is ignored,
                     // e.g. 1000000 micros reports 32000.0.
                     price = 0.032F * goods.getPriceAmountMicros();
                 }
 
                 // Currency and price are joined with no separator, e.g. "USD32000.0".
-                PTLog.info("mosdk: appsflyer " + currencyType + price);
+                PTLog.info("mosdk: appsflyer " + currency + price);
 
                 AppsFlyerLib instance = AppsFlyerLib.getInstance();
                 Map<String, Object> data = new HashMap<>();
                 data.put("af_revenue", price);
                 data.put("af_content_type", channel);
                 data.put("af_content_id", goods.getIdentifier());
-                data.put("af_currency", currencyType);
+                data.put("af_currency", currency);
                 instance.trackEvent(context, "af_purchase", data);
                 break;
             case "event.platform.event.statistics":
