@@ -135,22 +135,21 @@ public class Plugin implements Support.Delegate, PTConstants, PTModule,
   }
   
   @Override
-  public boolean accept(NamedParams part) {
-    String path = part.getName();
-    if (path == null || path.isEmpty()) {
+  public boolean accept(NamedParams params) {
+    String name = params.getName();
+    if (name == null || name.isEmpty()) {
       return false;
     }
 
-    switch (path) {
+    switch (name) {
 
     case "event.platform.helpshft.showConversation": {
-      this.activity = (Activity) part.get("arg_helpshft_activity");
+      this.activity = (Activity) params.get("arg_helpshft_activity");
       Support.showConversation(activity);
     }
     break;
     case "event.platform.helpshdt.showFAQs": {
-      this.activity = (Activity) part.get("arg_helpshft_activity");
-      Activity activity = this.activity;
+      this.activity = (Activity) params.get("arg_helpshft_activity");
       // This class registers itself as the Helpshift delegate only on the FAQs path, so the
       // session callbacks depend on that path having run.
       Support.setDelegate(this);

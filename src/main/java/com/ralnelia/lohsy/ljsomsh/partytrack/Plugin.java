@@ -99,23 +99,23 @@ public class Plugin implements PTConstants, PTModule, ParamsFilter {
   }
 
   @Override
-  public boolean accept(NamedParams part) {
-    if (!inited || part == null) {
+  public boolean accept(NamedParams params) {
+    if (!inited || params == null) {
       return false;
     }
 
-    String path = part.getName();
-    if (path == null || path.isEmpty()) {
+    String name = params.getName();
+    if (name == null || name.isEmpty()) {
       return false;
     }
 
-    switch (path) {
+    switch (name) {
     case "event.platform.billing.start": {
       // DO NOTHING NOW
     }
       break;
     case "event.platform.billing.end": {
-      Object p = part.get("arg.product");
+      Object p = params.get("arg.product");
       if (p == null || !(p instanceof PTGoods)) {
         return false;
       }
